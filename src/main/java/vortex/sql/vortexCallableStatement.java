@@ -383,5 +383,7 @@ public class vortexCallableStatement extends vortexPreparedStatement implements 
 	
 	public RowId getRowId(int index)throws SQLException{throw new SQLFeatureNotSupportedException("getRowId: Not supported by VORTEXjdbc.");}
 	public RowId getRowId(String param)throws SQLException{throw new SQLFeatureNotSupportedException("getRowId: Not supported by VORTEXjdbc.");}
+	public <T> T getObject(int index, Class<T> type)throws SQLException{throw new SQLFeatureNotSupportedException("getObject: Not supported by VORTEXjdbc.");}
+	public <T> T getObject(String param, Class<T> type)throws SQLException{throw new SQLFeatureNotSupportedException("getObject: Not supported by VORTEXjdbc.");}
 
 }

@@ -510,6 +510,30 @@ public class vortexConnection implements Connection {
     return lschema;
   }
 
+  public void setSchema(String schema)
+    throws SQLException {
+    throw new SQLFeatureNotSupportedException
+          ("setSchema: Not supported by VORTEXjdbc.");
+  }
+
+  public void abort(java.util.concurrent.Executor executor)
+    throws SQLException {
+    throw new SQLFeatureNotSupportedException
+          ("abort: Not supported by VORTEXjdbc.");
+  }
+
+  public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds)
+    throws SQLException {
+    throw new SQLFeatureNotSupportedException
+          ("setNetworkTimeout: Not supported by VORTEXjdbc.");
+  }
+
+  public int getNetworkTimeout()
+    throws SQLException {
+    throw new SQLFeatureNotSupportedException
+          ("getNetworkTimeout: Not supported by VORTEXjdbc.");
+  }
+
   public Array createArrayOf(String typeName, Object[] elements)
     throws SQLException {
     throw new SQLFeatureNotSupportedException

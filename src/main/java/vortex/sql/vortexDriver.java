@@ -5,6 +5,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -298,7 +299,7 @@ public class vortexDriver implements Driver
     }
     int pos=0;
 
-    DriverPropertyInfo[] info = new DriverPropertyInfo[12];
+    DriverPropertyInfo[] info = new DriverPropertyInfo[11];
 
     if (host==null)
     host = p.getProperty("host");
@@ -393,6 +394,11 @@ public class vortexDriver implements Driver
   public boolean jdbcCompliant()
   {
     return true;
+  }
+
+  public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+  {
+    throw new SQLFeatureNotSupportedException("getParentLogger: Not supported by VORTEXjdbc.");
   }
 
   // Registers the driver with the DriverManager when the class is loaded.

@@ -1983,4 +1983,12 @@ public class vortexResultSet implements ResultSet {
     public RowId getRowId(String columnLabel) throws SQLException {
         return getRowId(findColumn(columnLabel));
     }
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getObject: Not supported by VORTEXjdbc.");
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return getObject(findColumn(columnLabel), type);
+    }
 }

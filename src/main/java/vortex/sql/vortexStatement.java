@@ -420,4 +420,14 @@ public class vortexStatement implements Statement {
 		throw new SQLException("setPoolable: "
 				  + "Not supported by VORTEXjdbc.");
 	}
+
+	public void closeOnCompletion() throws SQLException {
+		throw new java.sql.SQLFeatureNotSupportedException("closeOnCompletion: "
+				  + "Not supported by VORTEXjdbc.");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		throw new java.sql.SQLFeatureNotSupportedException("isCloseOnCompletion: "
+				  + "Not supported by VORTEXjdbc.");
+	}
 }
