@@ -1637,6 +1637,7 @@ public class dbChannel {
 				case 12:
 
 					cal = Calendar.getInstance();
+					cal.clear();
 					if (len == 4) cal.set((((c.tbuf[c.pos] < 0)? 256 + c.tbuf[c.pos] : c.tbuf[c.pos]) - 100)*100 + ((c.tbuf[c.pos+1] < 0)? 256 + c.tbuf[c.pos+1] : c.tbuf[c.pos+1]) - 100, c.tbuf[c.pos+2]-1, c.tbuf[c.pos+3], 0, 0, 0);
 					else cal.set((((c.tbuf[c.pos] < 0)? 256 + c.tbuf[c.pos] : c.tbuf[c.pos]) - 100)*100 + ((c.tbuf[c.pos+1] < 0)? 256 + c.tbuf[c.pos+1] : c.tbuf[c.pos+1]) - 100, c.tbuf[c.pos+2]-1, c.tbuf[c.pos+3], c.tbuf[c.pos+4]-1, c.tbuf[c.pos+5]-1, c.tbuf[c.pos+6]-1);
 					
@@ -1799,6 +1800,7 @@ public class dbChannel {
 		
 		if ((len = c.tbuf[c.pos++]) > 0) {
 			Calendar cal = Calendar.getInstance();	
+			cal.clear();
 			if (len == 4) cal.set((((c.tbuf[c.pos] < 0)? 256 + c.tbuf[c.pos] : c.tbuf[c.pos]) - 100)*100 + ((c.tbuf[c.pos+1] < 0)? 256 + c.tbuf[c.pos+1] : c.tbuf[c.pos+1]) - 100, c.tbuf[c.pos+2]-1, c.tbuf[c.pos+3], 0, 0, 0);
 			else cal.set((((c.tbuf[c.pos] < 0)? 256 + c.tbuf[c.pos] : c.tbuf[c.pos]) - 100)*100 + ((c.tbuf[c.pos+1] < 0)? 256 + c.tbuf[c.pos+1] : c.tbuf[c.pos+1]) - 100, c.tbuf[c.pos+2]-1, c.tbuf[c.pos+3], c.tbuf[c.pos+4]-1, c.tbuf[c.pos+5]-1, c.tbuf[c.pos+6]-1);
 			

@@ -42,8 +42,8 @@ public class dbParam {
 	public dbParam(byte[] a) {
 		dty = dto = 99;
 		flg = 1;
-		// available() on a new stream equals a.length; a null array throws NullPointerException.
-		len = new ByteArrayInputStream(a).available();
+		// available() on a new stream equals a.length; a null array is a null value.
+		len = a == null ? 0 : new ByteArrayInputStream(a).available();
 		binData = a;
 	}
 

@@ -1,0 +1,488 @@
+/*
+ * Stand-in for the database server that the driver talks to: one client connection. It reads the
+ * requests that dbChannel.java sends, runs their SQL on an H2 database named by the db name and
+ * answers in the byte layout that dbChannel.java reads.
+ */
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.time.LocalDateTime;
+import java.util.HashMap;
+import java.util.Map;
+
+class Session implements Runnable {
+
+	/** One server cursor: its statement and, for a query, its open result. */
+	static class Cursor {
+		PreparedStatement ps;
+		ResultSet rs;
+		int[] wire; // the type code sent for each column
+		int[] jdbc;
+	}
+
+	private final StandinServer srv;
+	private final Socket socket;
+	private DataInputStream in;
+	private DataOutputStream out;
+	private Connection h2;
+	private String atPassword = "";
+	private String env = "";
+	private final Map<Integer, Cursor> cursors = new HashMap<>();
+	private int timeout, lastNra;
+
+	// the request header
+	private int rbs, sbl, pbl, cur, aux, nre, pdl, opt, fnc, cmd;
+	private byte[] text, pdesc, pdata;
+
+	Session(StandinServer srv, Socket socket) {
+		this.srv = srv;
+		this.socket = socket;
+	}
+
+	public void run() {
+		try (Socket s = socket) {
+			in = new DataInputStream(new java.io.BufferedInputStream(s.getInputStream()));
+			out = new DataOutputStream(new java.io.BufferedOutputStream(s.getOutputStream()));
+			if (!handshake()) return;
+			while (request()) {
+			}
+		} catch (IOException e) {
+			// the client went away
+		} finally {
+			try {
+				if (h2 != null) h2.close();
+			} catch (SQLException e) {
+			}
+		}
+	}
+
+	private boolean handshake() throws IOException {
+		String service = cString();
+		int hostID = !service.equals(srv.service) ? 0 : srv.user != null ? 1 : 2;
+		out.writeInt(1);
+		out.writeInt(hostID);
+		out.writeInt(2000400);
+		out.flush();
+		if (hostID == 0) {
+			System.out.println("standin: refused service '" + service + "'");
+			return false;
+		}
+		if (hostID == 1) {
+			String uid = cString(), pwd = cString();
+			boolean ok = uid.equals(srv.user) && pwd.equals(srv.password);
+			out.writeInt(1);
+			out.writeInt(ok ? 2 : 0);
+			out.writeInt(ok ? 0 : 1);
+			out.flush();
+			if (!ok) {
+				System.out.println("standin: wrong credentials for '" + uid + "'");
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private String cString() throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int c; (c = in.readUnsignedByte()) != 0;) b.write(c);
+		return b.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	private byte[] read(int n) throws IOException {
+		byte[] b = new byte[Math.max(n, 0)];
+		in.readFully(b);
+		return b;
+	}
+
+	/** Reads one request and answers it; false once the client released the connection. */
+	private boolean request() throws IOException {
+		rbs = in.readInt();
+		sbl = in.readInt();
+		pbl = in.readInt();
+		cur = in.readShort();
+		aux = in.readShort();
+		nre = in.readShort();
+		pdl = in.readShort();
+		opt = in.readShort();
+		fnc = in.readUnsignedByte();
+		cmd = in.readUnsignedByte();
+		text = read(sbl);
+		pdesc = pdata = null;
+		if (fnc == 0) {
+			env = new String(read(pbl), StandardCharsets.ISO_8859_1);
+		} else if (pdl > 0 && (fnc == 6 || fnc == 7 || fnc == 11 || fnc == 12)) {
+			pdesc = read(pdl);
+			pdata = read(pbl);
+		}
+		try {
+			switch (fnc) {
+				case 0: // CONFIG
+					atPassword = latin1(text);
+					reply(srv.dbid, 0, cur << 16 | 500, 0, null);
+					break;
+				case 1: // CONNECT
+					connect(latin1(text));
+					reply(0, 0, 1, 0, null);
+					break;
+				case 2: // RELEASE
+					h2.close();
+					reply(0, 0, 0, 0, null);
+					return false;
+				case 3:
+					h2.commit();
+					reply(0, 0, lastNra, 0, null);
+					break;
+				case 4:
+					h2.rollback();
+					reply(0, 0, lastNra, 0, null);
+					break;
+				case 5: // CANCEL: each request has run to its end before the next is read
+					reply(0, 0, 0, 0, null);
+					break;
+				case 10: // CLOSE
+					close(cur);
+					reply(0, 0, 0, 0, null);
+					break;
+				case 6:
+					open();
+					break;
+				case 7: // OPENFETCH
+					Cursor q = cursor(cur);
+					bind(q.ps, params(0));
+					q.rs = q.ps.executeQuery();
+					fetch(q);
+					break;
+				case 8:
+				case 9:
+					fetch(cursor(cur));
+					break;
+				case 11:
+					close(cur);
+					if (latin1(text).trim().toLowerCase().startsWith("set option")) {
+						reply(0, 0, lastNra = 0, 0, null);
+						break;
+					}
+					Cursor x = new Cursor();
+					cursors.put(cur, x);
+					x.ps = prepare(latin1(text), false);
+					// and runs it as EXEC2 does
+				case 12: // EXEC2: the cursor's statement again
+					reply(0, 0, lastNra = execute(cursor(cur)), 0, null);
+					break;
+				case 16:
+					command();
+					break;
+				default:
+					throw new SQLException("function " + fnc + " not supported by the stand-in");
+			}
+		} catch (SQLException | RuntimeException e) {
+			System.out.println("standin: " + e);
+			error(e instanceof SQLException ? ((SQLException) e).getErrorCode() : -1, String.valueOf(e.getMessage()));
+		}
+		return true;
+	}
+
+	private void connect(String dbname) throws SQLException {
+		if (!dbname.matches("\\w+")) throw new SQLException("invalid database name", "28000", 28000);
+		h2 = DriverManager.getConnection("jdbc:h2:mem:" + dbname + ";DB_CLOSE_DELAY=-1", "sa", atPassword);
+		h2.setAutoCommit(false);
+		System.out.println("standin: service '" + srv.service + "', db '" + dbname + "', environment '" + env + "'");
+	}
+
+	private Cursor cursor(int n) throws SQLException {
+		Cursor c = cursors.get(n);
+		if (c == null) throw new SQLException("cursor " + n + " is not open");
+		return c;
+	}
+
+	private void close(int n) throws SQLException {
+		Cursor c = cursors.remove(n);
+		if (c != null && c.ps != null) c.ps.close();
+	}
+
+	/** :N markers (the driver's form when dbID is 0) become H2's ?N; quoted text is left alone. */
+	private PreparedStatement prepare(String sql, boolean scroll) throws SQLException {
+		StringBuilder b = new StringBuilder(sql);
+		boolean quoted = false;
+		for (int i = 0; i < b.length() - 1; i++) {
+			char c = b.charAt(i);
+			if (c == '\'') quoted = !quoted;
+			else if (c == ':' && !quoted && Character.isDigit(b.charAt(i + 1))) b.setCharAt(i, '?');
+		}
+		PreparedStatement ps = h2.prepareStatement(b.toString(),
+				scroll ? ResultSet.TYPE_SCROLL_INSENSITIVE : ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+		ps.setQueryTimeout(timeout);
+		return ps;
+	}
+
+	private void open() throws IOException, SQLException {
+		close(cur);
+		Cursor c = new Cursor();
+		cursors.put(cur, c);
+		c.ps = prepare(latin1(text), (opt & 0x100) != 0);
+		bind(c.ps, params(0));
+		c.rs = c.ps.execute() ? c.ps.getResultSet() : null;
+		ResultSetMetaData md = c.rs == null ? null : c.rs.getMetaData();
+		int nco = md == null ? 0 : md.getColumnCount();
+		c.wire = new int[nco];
+		c.jdbc = new int[nco];
+		ByteArrayOutputStream d = new ByteArrayOutputStream(), names = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(d);
+		for (int i = 0; i < nco; i++) {
+			int t = c.jdbc[i] = md.getColumnType(i + 1), w = c.wire[i] = wireType(t), p = md.getPrecision(i + 1);
+			byte[] name = latin1(md.getColumnLabel(i + 1));
+			o.writeByte(w);
+			o.writeByte(w);
+			o.writeShort(w == 2 || w == 10 || w == 11 ? 22 : w == 12 ? 7 : p > 0 && p < 65535 ? p : 65535);
+			o.writeShort(w);
+			o.writeByte(t == Types.TINYINT ? 3 : t == Types.SMALLINT ? 5 : t == Types.INTEGER ? 10 : t == Types.BIGINT ? 19 : Math.min(p, 255));
+			o.writeByte(Math.max(0, Math.min(md.getScale(i + 1), 255)));
+			o.writeByte((md.isNullable(i + 1) != ResultSetMetaData.columnNoNulls ? 1 : 0) | (md.isReadOnly(i + 1) ? 4 : 0));
+			o.writeByte(Math.min(name.length, 255));
+			names.write(name, 0, Math.min(name.length, 255));
+		}
+		names.writeTo(d);
+		reply(0, nco, rbs, 0, d.toByteArray());
+	}
+
+	static int wireType(int jdbc) {
+		switch (jdbc) {
+			case Types.BIT: case Types.BOOLEAN: case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER:
+			case Types.BIGINT: case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+				return 2;
+			case Types.DATE: case Types.TIME: case Types.TIMESTAMP: case Types.TIME_WITH_TIMEZONE:
+			case Types.TIMESTAMP_WITH_TIMEZONE:
+				return 12;
+			case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
+				return 99;
+			default:
+				return 1;
+		}
+	}
+
+	/**
+	 * Sends at most aux whole rows: the client sized its buffer for that many. (Its rbs is 0 once a
+	 * query has run again with parameters, as fetch's pbCalc clears it.)
+	 */
+	private void fetch(Cursor c) throws IOException, SQLException {
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		int n = 0;
+		while (n < Math.max(aux, 1) && c.rs != null && c.rs.next()) {
+			rows.write(row(c));
+			n++;
+		}
+		reply(n == 0 ? 1 : 0, 0, n, 0, rows.toByteArray());
+	}
+
+	private byte[] row(Cursor c) throws SQLException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (int i = 0; i < c.wire.length; i++) {
+			byte[] v = value(c, i);
+			int n = v == null ? 0 : v.length;
+			if (n >= 255) {
+				b.write(255);
+				b.write(n & 0xff);
+				b.write(n >> 8);
+			} else {
+				b.write(n);
+			}
+			if (n > 0) b.write(v, 0, n);
+		}
+		return b.toByteArray();
+	}
+
+	private byte[] value(Cursor c, int i) throws SQLException {
+		ResultSet rs = c.rs;
+		Object o = rs.getObject(i + 1);
+		if (o == null) return null;
+		switch (c.wire[i]) {
+			case 2:
+				return number(o instanceof Boolean ? ((Boolean) o ? BigDecimal.ONE : BigDecimal.ZERO) : rs.getBigDecimal(i + 1));
+			case 12:
+				LocalDateTime t = rs.getTimestamp(i + 1).toLocalDateTime();
+				int y = t.getYear();
+				byte[] d = {(byte) (y / 100 + 100), (byte) (y % 100 + 100), (byte) t.getMonthValue(), (byte) t.getDayOfMonth(),
+						(byte) (t.getHour() + 1), (byte) (t.getMinute() + 1), (byte) (t.getSecond() + 1)};
+				return c.jdbc[i] == Types.DATE ? java.util.Arrays.copyOf(d, 4) : d;
+			case 99:
+				return rs.getBytes(i + 1);
+			default:
+				return latin1(rs.getString(i + 1));
+		}
+	}
+
+	/** Base-100 digits: exponent byte, then each digit d as d + 1 (negative: 101 - d and a 102 terminator). */
+	static byte[] number(BigDecimal v) {
+		if (v.signum() == 0) return new byte[] {(byte) 0x80};
+		BigDecimal a = v.abs().round(new MathContext(38)).stripTrailingZeros();
+		String d = a.unscaledValue().toString();
+		int e = d.length() - a.scale();
+		if (Math.floorMod(e, 2) != 0) {
+			d = "0" + d;
+			e++;
+		}
+		if (d.length() % 2 != 0) d += "0";
+		int n = d.length() / 2;
+		boolean neg = v.signum() < 0;
+		byte[] b = new byte[1 + n + (neg && n < 20 ? 1 : 0)];
+		b[0] = (byte) (neg ? ~(e / 2 + 64) & 0x7f : (e / 2 + 64) | 0x80);
+		for (int i = 0; i < n; i++) {
+			int p = Integer.parseInt(d.substring(2 * i, 2 * i + 2));
+			b[i + 1] = (byte) (neg ? 101 - p : p + 1);
+		}
+		if (neg && n < 20) b[n + 1] = 102;
+		return b;
+	}
+
+	static BigDecimal number(byte[] b, int off, int len) {
+		int b0 = b[off] & 0xff;
+		if (b0 == 0x80) return BigDecimal.ZERO;
+		boolean pos = (b0 & 0x80) != 0;
+		int e = (pos ? b0 : ~b0) & 0x7f;
+		BigDecimal v = BigDecimal.ZERO;
+		for (int i = 1; i < len; i++) {
+			int x = b[off + i] & 0xff;
+			if (!pos && x == 102) break;
+			v = v.add(BigDecimal.valueOf(pos ? x - 1 : 101 - x).scaleByPowerOfTen(2 * (e - 64 - i)));
+		}
+		return pos ? v : v.negate();
+	}
+
+	/** The parameters of one row, in order; null for a NULL or an output-only parameter. */
+	private Object[] params(int row) {
+		if (pdesc == null) return new Object[0];
+		int npa = s16(pdesc, 0), dim = s16(pdesc, 2);
+		int[] dty = new int[npa], flg = new int[npa];
+		for (int i = 0; i < npa; i++) {
+			dty[i] = pdesc[4 + 8 * i] & 0xff;
+			flg[i] = pdesc[5 + 8 * i] & 0xff;
+		}
+		Object[] v = new Object[npa];
+		for (int r = 0, o = 0; r <= row && r < dim; r++) {
+			for (int i = 0; i < npa; i++) {
+				v[i] = null;
+				if ((flg[i] & 1) == 0) continue;
+				if ((pdata[o] & 0xff) == 0xff) {
+					o++;
+					continue;
+				}
+				if (dty[i] == 0 || dty[i] == 10 || dty[i] == 11) {
+					int n = pdata[o++];
+					o = (o + 3) / 4 * 4;
+					v[i] = n == 4 ? s32(pdata, o) : s16(pdata, o);
+					o += n;
+					continue;
+				}
+				o++;
+				int n = pdata[o++] & 0xff;
+				if (n == 0xff) {
+					n = (pdata[o] & 0xff) | (pdata[o + 1] & 0xff) << 8;
+					o += 2;
+				}
+				switch (dty[i]) {
+					case 1: v[i] = new String(pdata, o, n, StandardCharsets.ISO_8859_1); break;
+					case 2: v[i] = number(pdata, o, n); break;
+					case 12: v[i] = LocalDateTime.of((u(o) - 100) * 100 + u(o + 1) - 100, u(o + 2), u(o + 3), u(o + 4) - 1,
+							u(o + 5) - 1, u(o + 6) - 1, n < 10 ? 0 : (u(o + 7) * 10000 + u(o + 8) * 100 + u(o + 9)) * 1000); break;
+					default: v[i] = java.util.Arrays.copyOfRange(pdata, o, o + n);
+				}
+				o += n;
+			}
+		}
+		return v;
+	}
+
+	private int u(int o) {
+		return pdata[o] & 0xff;
+	}
+
+	private int rows() {
+		return pdesc == null ? 1 : s16(pdesc, 2);
+	}
+
+	private static void bind(PreparedStatement ps, Object[] v) throws SQLException {
+		for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
+	}
+
+	/** Runs the cursor's statement once per parameter row; the rows affected. */
+	private int execute(Cursor c) throws SQLException {
+		int n = 0;
+		for (int r = 0; r < rows(); r++) {
+			bind(c.ps, params(r));
+			if (!c.ps.execute()) n += Math.max(c.ps.getUpdateCount(), 0);
+		}
+		return n;
+	}
+
+	private void command() throws IOException, SQLException {
+		String t = latin1(text).trim();
+		switch (cmd) {
+			case 0: // query timeout in seconds
+				timeout = Integer.parseInt(t);
+				break;
+			case 15: // ping
+			case 17: // the client's kind
+				break;
+			case 26:
+				h2.setTransactionIsolation(Integer.parseInt(t));
+				break;
+			default:
+				throw new SQLException("command " + cmd + " not supported by the stand-in");
+		}
+		reply(0, 0, 0, 0, null);
+	}
+
+	private void reply(int ars, int nco, int nra, int dec, byte[] data) throws IOException {
+		header(0, ars, nco, 0, dec, nra, data == null ? 0 : data.length);
+		if (data != null) out.write(data);
+		out.flush();
+	}
+
+	private void error(int dec, String msg) throws IOException {
+		byte[] m = latin1(msg.length() > 2000 ? msg.substring(0, 2000) : msg);
+		header(1, 0, 0, m.length, dec, 0, 0);
+		out.write(m);
+		out.write(0);
+		out.flush();
+	}
+
+	private void header(int ret, int ars, int nco, int msl, int dec, int nra, int rbl) throws IOException {
+		out.writeShort(ret);
+		out.writeShort(ars);
+		out.writeShort(nco);
+		out.writeShort(msl);
+		out.writeInt(dec);
+		out.writeInt(nra);
+		out.writeInt(rbl);
+	}
+
+	private static int s16(byte[] b, int o) {
+		return (short) ((b[o] & 0xff) << 8 | (b[o + 1] & 0xff));
+	}
+
+	private static int s32(byte[] b, int o) {
+		return (b[o] & 0xff) << 24 | (b[o + 1] & 0xff) << 16 | (b[o + 2] & 0xff) << 8 | (b[o + 3] & 0xff);
+	}
+
+	private static String latin1(byte[] b) {
+		return new String(b, StandardCharsets.ISO_8859_1);
+	}
+
+	private static byte[] latin1(String s) {
+		return s.getBytes(StandardCharsets.ISO_8859_1);
+	}
+}
