@@ -5,6 +5,8 @@
  */
 package standin;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -21,6 +23,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.time.LocalDateTime;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +35,9 @@ class Session implements Runnable {
 		ResultSet rs;
 		int[] wire; // the type code sent for each column
 		int[] jdbc;
+		String move; // the scroll move for the next FETCHNEXT
+		byte[][] lobs; // the large objects of the row last sent, and how far each was downloaded
+		int[] lobPos;
 	}
 
 	private final StandinServer srv;
@@ -42,6 +48,7 @@ class Session implements Runnable {
 	private String atPassword = "";
 	private String env = "";
 	private final Map<Integer, Cursor> cursors = new HashMap<>();
+	private final Map<Integer, Object> uploads = new HashMap<>(); // large objects for the next execution
 	private int timeout, lastNra;
 
 	// the request header
@@ -55,8 +62,8 @@ class Session implements Runnable {
 
 	public void run() {
 		try (Socket s = socket) {
-			in = new DataInputStream(new java.io.BufferedInputStream(s.getInputStream()));
-			out = new DataOutputStream(new java.io.BufferedOutputStream(s.getOutputStream()));
+			in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+			out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
 			if (!handshake()) return;
 			while (request()) {
 			}
@@ -124,8 +131,10 @@ class Session implements Runnable {
 		pdesc = pdata = null;
 		if (fnc == 0) {
 			env = new String(read(pbl), StandardCharsets.ISO_8859_1);
-		} else if (pdl > 0 && (fnc == 6 || fnc == 7 || fnc == 11 || fnc == 12)) {
+		} else if (pdl > 0 && (fnc == 6 || fnc == 7 || fnc == 11 || fnc == 12 || fnc == 14 || fnc == 15)) {
 			pdesc = read(pdl);
+			pdata = read(pbl);
+		} else if (fnc == 20) {
 			pdata = read(pbl);
 		}
 		try {
@@ -158,6 +167,7 @@ class Session implements Runnable {
 					reply(0, 0, 0, 0, null);
 					break;
 				case 6:
+				case 14: // POPEN: updatable
 					open();
 					break;
 				case 7: // OPENFETCH
@@ -183,8 +193,15 @@ class Session implements Runnable {
 				case 12: // EXEC2: the cursor's statement again
 					reply(0, 0, lastNra = execute(cursor(cur)), 0, null);
 					break;
+				case 15: // PEXEC: UPDATE t SET a = ? ,b = ? or DELETE FROM t, on that cursor's current row
+					positioned(cursor(cur), latin1(text).trim());
+					reply(0, 0, lastNra = 1, 0, null);
+					break;
 				case 16:
 					command();
+					break;
+				case 20:
+					blob();
 					break;
 				default:
 					throw new SQLException("function " + fnc + " not supported by the stand-in");
@@ -223,8 +240,8 @@ class Session implements Runnable {
 			if (c == '\'') quoted = !quoted;
 			else if (c == ':' && !quoted && Character.isDigit(b.charAt(i + 1))) b.setCharAt(i, '?');
 		}
-		PreparedStatement ps = h2.prepareStatement(b.toString(),
-				scroll ? ResultSet.TYPE_SCROLL_INSENSITIVE : ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+		PreparedStatement ps = h2.prepareStatement(b.toString(), scroll ? ResultSet.TYPE_SCROLL_INSENSITIVE
+				: ResultSet.TYPE_FORWARD_ONLY, fnc == 14 ? ResultSet.CONCUR_UPDATABLE : ResultSet.CONCUR_READ_ONLY);
 		ps.setQueryTimeout(timeout);
 		return ps;
 	}
@@ -240,6 +257,8 @@ class Session implements Runnable {
 		int nco = md == null ? 0 : md.getColumnCount();
 		c.wire = new int[nco];
 		c.jdbc = new int[nco];
+		c.lobs = new byte[nco][];
+		c.lobPos = new int[nco];
 		ByteArrayOutputStream d = new ByteArrayOutputStream(), names = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(d);
 		for (int i = 0; i < nco; i++) {
@@ -269,6 +288,10 @@ class Session implements Runnable {
 				return 12;
 			case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
 				return 99;
+			case Types.BLOB:
+				return 10;
+			case Types.CLOB: case Types.NCLOB:
+				return 11;
 			default:
 				return 1;
 		}
@@ -281,15 +304,30 @@ class Session implements Runnable {
 	private void fetch(Cursor c) throws IOException, SQLException {
 		ByteArrayOutputStream rows = new ByteArrayOutputStream();
 		int n = 0;
-		while (n < Math.max(aux, 1) && c.rs != null && c.rs.next()) {
+		while (n < Math.max(aux, 1) && c.rs != null && (c.move == null ? c.rs.next() : move(c))) {
 			rows.write(row(c));
 			n++;
 		}
 		reply(n == 0 ? 1 : 0, 0, n, 0, rows.toByteArray());
 	}
 
+	private static boolean move(Cursor c) throws SQLException {
+		String[] m = c.move.split(" ");
+		c.move = null;
+		switch (m[0]) {
+			case "1": return c.rs.previous();
+			case "2": return c.rs.first();
+			case "3": return c.rs.last();
+			case "5": return c.rs.absolute(Integer.parseInt(m[1]));
+			case "6": return c.rs.relative(Integer.parseInt(m[1]));
+			default: throw new SQLException("unknown scroll move " + m[0]);
+		}
+	}
+
 	private byte[] row(Cursor c) throws SQLException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		Arrays.fill(c.lobs, null);
+		Arrays.fill(c.lobPos, 0);
 		for (int i = 0; i < c.wire.length; i++) {
 			byte[] v = value(c, i);
 			int n = v == null ? 0 : v.length;
@@ -317,9 +355,13 @@ class Session implements Runnable {
 				int y = t.getYear();
 				byte[] d = {(byte) (y / 100 + 100), (byte) (y % 100 + 100), (byte) t.getMonthValue(), (byte) t.getDayOfMonth(),
 						(byte) (t.getHour() + 1), (byte) (t.getMinute() + 1), (byte) (t.getSecond() + 1)};
-				return c.jdbc[i] == Types.DATE ? java.util.Arrays.copyOf(d, 4) : d;
+				return c.jdbc[i] == Types.DATE ? Arrays.copyOf(d, 4) : d;
 			case 99:
 				return rs.getBytes(i + 1);
+			case 10:
+			case 11: // the size, or with dbID 0 nothing: the data goes by download
+				c.lobs[i] = c.wire[i] == 10 ? rs.getBytes(i + 1) : latin1(rs.getString(i + 1));
+				return srv.dbid == 0 ? null : number(BigDecimal.valueOf(c.lobs[i].length));
 			default:
 				return latin1(rs.getString(i + 1));
 		}
@@ -383,7 +425,7 @@ class Session implements Runnable {
 				if (dty[i] == 0 || dty[i] == 10 || dty[i] == 11) {
 					int n = pdata[o++];
 					o = (o + 3) / 4 * 4;
-					v[i] = n == 4 ? s32(pdata, o) : s16(pdata, o);
+					v[i] = dty[i] == 0 ? (Object) (n == 4 ? s32(pdata, o) : s16(pdata, o)) : uploads.get(i);
 					o += n;
 					continue;
 				}
@@ -398,7 +440,7 @@ class Session implements Runnable {
 					case 2: v[i] = number(pdata, o, n); break;
 					case 12: v[i] = LocalDateTime.of((u(o) - 100) * 100 + u(o + 1) - 100, u(o + 2), u(o + 3), u(o + 4) - 1,
 							u(o + 5) - 1, u(o + 6) - 1, n < 10 ? 0 : (u(o + 7) * 10000 + u(o + 8) * 100 + u(o + 9)) * 1000); break;
-					default: v[i] = java.util.Arrays.copyOfRange(pdata, o, o + n);
+					default: v[i] = Arrays.copyOfRange(pdata, o, o + n);
 				}
 				o += n;
 			}
@@ -428,6 +470,31 @@ class Session implements Runnable {
 		return n;
 	}
 
+	private void positioned(Cursor q, String sql) throws SQLException {
+		if (sql.toUpperCase().startsWith("DELETE")) {
+			q.rs.deleteRow();
+			return;
+		}
+		String[] sets = sql.substring(sql.toUpperCase().indexOf(" SET ") + 5).split(",");
+		Object[] v = params(0);
+		for (int i = 0; i < sets.length; i++) q.rs.updateObject(sets[i].substring(0, sets[i].indexOf('=')).trim(), v[i]);
+		q.rs.updateRow();
+	}
+
+	/** Upload: the data of parameter k for the next execution. Download: from a column of the current row. */
+	private void blob() throws IOException, SQLException {
+		if (pbl > 0) {
+			uploads.put(Integer.parseInt(latin1(text).trim()), aux == -99 ? pdata : latin1(pdata));
+			reply(0, 0, 0, 0, null);
+			return;
+		}
+		Cursor q = cursor(cur);
+		byte[] v = q.lobs[aux] == null ? new byte[0] : q.lobs[aux];
+		int from = q.lobPos[aux], n = Math.min(rbs, v.length - from);
+		q.lobPos[aux] += n;
+		reply(0, 0, 0, 0, Arrays.copyOfRange(v, from, from + n));
+	}
+
 	private void command() throws IOException, SQLException {
 		String t = latin1(text).trim();
 		switch (cmd) {
@@ -439,6 +506,9 @@ class Session implements Runnable {
 				break;
 			case 26:
 				h2.setTransactionIsolation(Integer.parseInt(t));
+				break;
+			case 27:
+				cursor(cur).move = t;
 				break;
 			default:
 				throw new SQLException("command " + cmd + " not supported by the stand-in");

@@ -1398,7 +1398,7 @@ public class dbChannel {
 			send_tdb();
 			recv_tdb(true);
 			lbl = new dbBlob(rbl);
-			in.readFully(lbl.data, 0, rbl);
+			if (rbl > 0) in.readFully(lbl.data, 0, rbl);
 			c.ba[col] = lbl;
 		} catch (Throwable e) {
 			throw new dbException(e.toString());	

@@ -1562,7 +1562,7 @@ public class vortexResultSet implements ResultSet {
         for (int i = 0; i < nco; i++) {
             updateColsFlag[i] = false;
         }
-        current_rd[0] = updateColsData;  //restore the fetched row data
+        current_rd[0] = updateColsData.clone();  //restore the fetched row data
     }
 
     public int findColumn(String columnName)
@@ -1635,7 +1635,7 @@ public class vortexResultSet implements ResultSet {
             // For updatable results, the fetched values are kept for updateRow and
             // cancelRowUpdates, and each row starts with no columns flagged as changed.
             if (resultSetConcurrency == CONCUR_UPDATABLE) {
-                updateColsData = current_rd[0];  //values of the fetched row
+                updateColsData = current_rd[0].clone();  //values of the fetched row
                 updateColsFlag = new boolean[nco];
                 if (u_stmt == null) {
                     if (meta == null) {
