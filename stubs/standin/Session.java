@@ -131,7 +131,8 @@ class Session implements Runnable {
 		pdesc = pdata = null;
 		if (fnc == 0) {
 			env = new String(read(pbl), StandardCharsets.ISO_8859_1);
-		} else if (pdl > 0 && (fnc == 6 || fnc == 7 || fnc == 11 || fnc == 12 || fnc == 14 || fnc == 15)) {
+		} else if (pdl > 0 && (fnc == 6 || fnc == 7 || fnc == 11 || fnc == 12 || fnc == 14 || fnc == 15 || fnc == 18
+				|| fnc == 19)) {
 			pdesc = read(pdl);
 			pdata = read(pbl);
 		} else if (fnc == 20) {
@@ -200,8 +201,23 @@ class Session implements Runnable {
 				case 16:
 					command();
 					break;
+				case 18: // EXIO: parameter names follow the descriptors; flag 0x2 marks an output
+					close(cur);
+					Cursor io = new Cursor();
+					cursors.put(cur, io);
+					io.ps = prepare(latin1(text), false);
+					// and runs it as EXIO2 does
+				case 19:
+					exio(cursor(cur));
+					break;
 				case 20:
 					blob();
+					break;
+				case 21: // IPC: there is no peer process, the text comes back
+					reply(0, 0, 0, 0, text);
+					break;
+				case 23:
+					describeParameters(latin1(text));
 					break;
 				default:
 					throw new SQLException("function " + fnc + " not supported by the stand-in");
@@ -351,10 +367,7 @@ class Session implements Runnable {
 			case 2:
 				return number(o instanceof Boolean ? ((Boolean) o ? BigDecimal.ONE : BigDecimal.ZERO) : rs.getBigDecimal(i + 1));
 			case 12:
-				LocalDateTime t = rs.getTimestamp(i + 1).toLocalDateTime();
-				int y = t.getYear();
-				byte[] d = {(byte) (y / 100 + 100), (byte) (y % 100 + 100), (byte) t.getMonthValue(), (byte) t.getDayOfMonth(),
-						(byte) (t.getHour() + 1), (byte) (t.getMinute() + 1), (byte) (t.getSecond() + 1)};
+				byte[] d = date(rs.getTimestamp(i + 1).toLocalDateTime());
 				return c.jdbc[i] == Types.DATE ? Arrays.copyOf(d, 4) : d;
 			case 99:
 				return rs.getBytes(i + 1);
@@ -365,6 +378,12 @@ class Session implements Runnable {
 			default:
 				return latin1(rs.getString(i + 1));
 		}
+	}
+
+	static byte[] date(LocalDateTime t) {
+		int y = t.getYear();
+		return new byte[] {(byte) (y / 100 + 100), (byte) (y % 100 + 100), (byte) t.getMonthValue(), (byte) t.getDayOfMonth(),
+				(byte) (t.getHour() + 1), (byte) (t.getMinute() + 1), (byte) (t.getSecond() + 1)};
 	}
 
 	/** Base-100 digits: exponent byte, then each digit d as d + 1 (negative: 101 - d and a 102 terminator). */
@@ -468,6 +487,68 @@ class Session implements Runnable {
 			if (!c.ps.execute()) n += Math.max(c.ps.getUpdateCount(), 0);
 		}
 		return n;
+	}
+
+	/** Runs with the input parameters; the outputs take the columns of the first row returned, in fixed slots. */
+	private void exio(Cursor c) throws IOException, SQLException {
+		int npa = pdesc == null ? 0 : s16(pdesc, 0), k = 0;
+		Object[] v = params(0);
+		for (int i = 0; i < npa; i++) {
+			if ((pdesc[5 + 8 * i] & 1) != 0) c.ps.setObject(++k, v[i]);
+		}
+		boolean query = c.ps.execute();
+		ResultSet rs = query ? c.ps.getResultSet() : null;
+		boolean row = rs != null && rs.next();
+		ByteArrayOutputStream slots = new ByteArrayOutputStream();
+		for (int i = 0, col = 0; i < npa; i++) {
+			if ((pdesc[5 + 8 * i] & 2) == 0) continue;
+			Object o = row ? rs.getObject(++col) : null;
+			int dty = pdesc[4 + 8 * i] & 0xff, mln = s16(pdesc, 6 + 8 * i);
+			byte[] b = o == null ? new byte[0] : dty == 1 ? latin1(o.toString()) : dty == 99 ? rs.getBytes(col)
+					: dty == 12 ? date(rs.getTimestamp(col).toLocalDateTime()) : number(new BigDecimal(o.toString()));
+			int n = Math.min(b.length, mln);
+			slots.write(n);
+			slots.write(b, 0, n);
+			slots.write(new byte[mln - n]);
+		}
+		reply(0, 0, lastNra = query ? 0 : Math.max(c.ps.getUpdateCount(), 0), 0, slots.toByteArray());
+	}
+
+	/** The statement's parameters, described in the type codes of vortexParameterMetaData. */
+	private void describeParameters(String sql) throws IOException, SQLException {
+		try (PreparedStatement ps = prepare(sql, false)) {
+			java.sql.ParameterMetaData pm = ps.getParameterMetaData();
+			ByteArrayOutputStream d = new ByteArrayOutputStream();
+			DataOutputStream o = new DataOutputStream(d);
+			for (int i = 1; i <= pm.getParameterCount(); i++) {
+				int t = pm.getParameterType(i), p = pm.getPrecision(i), w, dto = 0, len = 22;
+				switch (t) {
+					case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER:
+						w = 0; len = 4; p = 10; break;
+					case Types.BIGINT:
+						w = 2; p = 19; break;
+					case Types.DECIMAL: case Types.NUMERIC: case Types.REAL: case Types.FLOAT: case Types.DOUBLE:
+						w = 2; dto = 2; break;
+					case Types.VARCHAR:
+						w = 9; len = Math.min(p, 65535); break;
+					case Types.DATE:
+						w = 12; len = 4; break;
+					case Types.TIME: case Types.TIMESTAMP:
+						w = 12; len = 10; break;
+					default:
+						w = 1; len = Math.min(p, 65535);
+				}
+				o.writeByte(w);
+				o.writeByte(dto);
+				o.writeShort(len);
+				o.writeShort(w);
+				o.writeByte(Math.min(p, 255));
+				o.writeByte(Math.max(0, Math.min(pm.getScale(i), 255)));
+				o.writeByte((pm.isNullable(i) != java.sql.ParameterMetaData.parameterNoNulls ? 1 : 0) | (pm.isSigned(i) ? 0 : 2));
+				o.writeByte(0);
+			}
+			reply(0, pm.getParameterCount(), 0, 0, d.toByteArray());
+		}
 	}
 
 	private void positioned(Cursor q, String sql) throws SQLException {

@@ -223,11 +223,11 @@ public class dbNumber extends Number {
 		numDigits = 0;
 		for (;;) {
 			cuncat[k++] = ovr + uncat[offset++];
+			numDigits++;
 			if (--i == 0) {
 				break;
 			}
 			ovr = 10 * uncat[offset++];
-			numDigits++;
 		}
 
 		TINI2N(cuncat);

@@ -14,7 +14,7 @@ public class dbParam {
 	int flg;
 	int aux;
 	boolean isUnicodeLen;
-	String nme;
+	String nme = ""; // unnamed parameters go as an empty name
 
 	int intData;
 	short shortData;

@@ -201,13 +201,18 @@ public class vortexConnection implements Connection {
   }
 
   public CallableStatement prepareCall(String sql) throws SQLException {
-    throw new SQLException("prepareCall: Not supported by VORTEXjdbc.");
+    try {
+      return new vortexCallableStatement(this,db,sql);
+    } catch (dbException e) {
+      throw new SQLException("Statement exception: " + e.toString(),
+        "07000");
+    }
   }
 
   public CallableStatement prepareCall(String sql,int type,int concur)
     throws SQLException {
 
-    throw new SQLException("prepareCall: Not supported by VORTEXjdbc.");
+    return prepareCall(sql);
   }
 
   public void setTypeMap(Map<String, Class<?>> map)

@@ -112,7 +112,7 @@ public class vortexDbMetaData implements java.sql.DatabaseMetaData {
 	public boolean supportsPositionedDelete() throws SQLException {return true;}
 	public boolean supportsPositionedUpdate() throws SQLException {return true;}
 	public boolean supportsSelectForUpdate() throws SQLException {throw new SQLException("supportsSelectForUpdate: Not supported by VORTEXjdbc.");}
-	public boolean supportsStoredProcedures() throws SQLException {throw new SQLException("supportsStoredProcedures: Not supported by VORTEXjdbc.");}
+	public boolean supportsStoredProcedures() throws SQLException {return true;}
 	public boolean supportsSubqueriesInComparisons() throws SQLException {throw new SQLException("supportsSubqueriesInComparisons: Not supported by VORTEXjdbc.");}
 	public boolean supportsSubqueriesInExists() throws SQLException {throw new SQLException("supportsSubqueriesInExists: Not supported by VORTEXjdbc.");}
 	public boolean supportsSubqueriesInIns() throws SQLException {throw new SQLException("supportsSubqueriesInIns: Not supported by VORTEXjdbc.");}

@@ -3,8 +3,10 @@ package vortex.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -193,6 +195,43 @@ class StatementTest {
 		prepared(standin, "prep");
 		try (Standin zero = new Standin("--dbid", "0")) {
 			prepared(zero, "prep0");
+		}
+	}
+
+	@Test
+	void callsWithParameters() throws Exception {
+		try (Connection c = standin.connect("call")) {
+			c.createStatement().executeUpdate("CREATE TABLE acct AS SELECT X AS id, X * 10 AS bal FROM SYSTEM_RANGE(1, 3)");
+			CallableStatement call = c.prepareCall("UPDATE acct SET bal = bal + ? WHERE id >= ?");
+			call.setInt(1, 5);
+			call.setInt(2, 2);
+			assertEquals(2, call.executeUpdate());
+			call.setInt(1, 1);
+			call.setInt(2, 3);
+			assertEquals(1, call.executeUpdate());
+			assertEquals(71, ConnectionTest.count(c, "SELECT SUM(bal) FROM acct"));
+		}
+	}
+
+	@Test
+	void describesParametersWithDbId4() throws Exception {
+		try (Standin four = new Standin("--dbid", "4"); Connection c = four.connect("parms")) {
+			c.createStatement().executeUpdate("CREATE TABLE p (i INT, n DECIMAL(8,3), v VARCHAR(30), d DATE, ts TIMESTAMP)");
+			ParameterMetaData md = c.prepareStatement("INSERT INTO p VALUES (?, ?, ?, ?, ?)").getParameterMetaData();
+			assertEquals(5, md.getParameterCount());
+			int[] types = {Types.INTEGER, Types.DECIMAL, Types.VARCHAR, Types.DATE, Types.TIMESTAMP};
+			int[] precisions = {10, 8, 30, 10, 26};
+			for (int i = 0; i < types.length; i++) {
+				assertEquals(types[i], md.getParameterType(i + 1));
+				assertEquals(precisions[i], md.getPrecision(i + 1));
+				assertEquals(ParameterMetaData.parameterNullable, md.isNullable(i + 1));
+				assertTrue(md.isSigned(i + 1));
+			}
+			assertEquals(3, md.getScale(2));
+			assertThrows(SQLException.class, () -> md.getParameterType(6));
+		}
+		try (Connection c = standin.connect("parms1")) {
+			assertThrows(SQLException.class, () -> c.prepareStatement("SELECT ?").getParameterMetaData());
 		}
 	}
 }
