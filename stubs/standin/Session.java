@@ -80,16 +80,16 @@ class Session implements Runnable {
 	private boolean handshake() throws IOException {
 		String service = cString();
 		int hostID = !service.equals(srv.service) ? 0 : srv.user != null ? 1 : 2;
-		out.writeInt(1);
-		out.writeInt(hostID);
-		out.writeInt(2000400);
+		out.writeInt(word(1));
+		out.writeInt(word(hostID));
+		out.writeInt(word(srv.ebcdic ? 2000400 | 0x10000000 : 2000400));
 		out.flush();
 		if (hostID == 0) {
 			System.out.println("standin: refused service '" + service + "'");
 			return false;
 		}
 		if (hostID == 1) {
-			String uid = cString(), pwd = cString();
+			String uid = cString(), pwd = unmask(cString());
 			boolean ok = uid.equals(srv.user) && pwd.equals(srv.password);
 			out.writeInt(1);
 			out.writeInt(ok ? 2 : 0);
@@ -117,14 +117,14 @@ class Session implements Runnable {
 
 	/** Reads one request and answers it; false once the client released the connection. */
 	private boolean request() throws IOException {
-		rbs = in.readInt();
-		sbl = in.readInt();
-		pbl = in.readInt();
-		cur = in.readShort();
-		aux = in.readShort();
-		nre = in.readShort();
-		pdl = in.readShort();
-		opt = in.readShort();
+		rbs = word(in.readInt());
+		sbl = word(in.readInt());
+		pbl = word(in.readInt());
+		cur = half(in.readShort());
+		aux = half(in.readShort());
+		nre = half(in.readShort());
+		pdl = half(in.readShort());
+		opt = half(in.readShort());
 		fnc = in.readUnsignedByte();
 		cmd = in.readUnsignedByte();
 		text = read(sbl);
@@ -145,7 +145,7 @@ class Session implements Runnable {
 					reply(srv.dbid, 0, cur << 16 | 500, 0, null);
 					break;
 				case 1: // CONNECT
-					connect(latin1(text));
+					connect(unmask(latin1(text)));
 					reply(0, 0, 1, 0, null);
 					break;
 				case 2: // RELEASE
@@ -279,11 +279,11 @@ class Session implements Runnable {
 		DataOutputStream o = new DataOutputStream(d);
 		for (int i = 0; i < nco; i++) {
 			int t = c.jdbc[i] = md.getColumnType(i + 1), w = c.wire[i] = wireType(t), p = md.getPrecision(i + 1);
-			byte[] name = latin1(md.getColumnLabel(i + 1));
+			byte[] name = text(md.getColumnLabel(i + 1));
 			o.writeByte(w);
 			o.writeByte(w);
-			o.writeShort(w == 2 || w == 10 || w == 11 ? 22 : w == 12 ? 7 : p > 0 && p < 65535 ? p : 65535);
-			o.writeShort(w);
+			o.writeShort(half(w == 2 || w == 10 || w == 11 ? 22 : w == 12 ? 7 : p > 0 && p < 65535 ? p : 65535));
+			o.writeShort(half(w));
 			o.writeByte(t == Types.TINYINT ? 3 : t == Types.SMALLINT ? 5 : t == Types.INTEGER ? 10 : t == Types.BIGINT ? 19 : Math.min(p, 255));
 			o.writeByte(Math.max(0, Math.min(md.getScale(i + 1), 255)));
 			o.writeByte((md.isNullable(i + 1) != ResultSetMetaData.columnNoNulls ? 1 : 0) | (md.isReadOnly(i + 1) ? 4 : 0));
@@ -376,7 +376,7 @@ class Session implements Runnable {
 				c.lobs[i] = c.wire[i] == 10 ? rs.getBytes(i + 1) : latin1(rs.getString(i + 1));
 				return srv.dbid == 0 ? null : number(BigDecimal.valueOf(c.lobs[i].length));
 			default:
-				return latin1(rs.getString(i + 1));
+				return text(rs.getString(i + 1));
 		}
 	}
 
@@ -455,7 +455,7 @@ class Session implements Runnable {
 					o += 2;
 				}
 				switch (dty[i]) {
-					case 1: v[i] = new String(pdata, o, n, StandardCharsets.ISO_8859_1); break;
+					case 1: v[i] = text(pdata, o, n); break;
 					case 2: v[i] = number(pdata, o, n); break;
 					case 12: v[i] = LocalDateTime.of((u(o) - 100) * 100 + u(o + 1) - 100, u(o + 2), u(o + 3), u(o + 4) - 1,
 							u(o + 5) - 1, u(o + 6) - 1, n < 10 ? 0 : (u(o + 7) * 10000 + u(o + 8) * 100 + u(o + 9)) * 1000); break;
@@ -504,7 +504,7 @@ class Session implements Runnable {
 			if ((pdesc[5 + 8 * i] & 2) == 0) continue;
 			Object o = row ? rs.getObject(++col) : null;
 			int dty = pdesc[4 + 8 * i] & 0xff, mln = s16(pdesc, 6 + 8 * i);
-			byte[] b = o == null ? new byte[0] : dty == 1 ? latin1(o.toString()) : dty == 99 ? rs.getBytes(col)
+			byte[] b = o == null ? new byte[0] : dty == 1 ? text(o.toString()) : dty == 99 ? rs.getBytes(col)
 					: dty == 12 ? date(rs.getTimestamp(col).toLocalDateTime()) : number(new BigDecimal(o.toString()));
 			int n = Math.min(b.length, mln);
 			slots.write(n);
@@ -540,8 +540,8 @@ class Session implements Runnable {
 				}
 				o.writeByte(w);
 				o.writeByte(dto);
-				o.writeShort(len);
-				o.writeShort(w);
+				o.writeShort(half(len));
+				o.writeShort(half(w));
 				o.writeByte(Math.min(p, 255));
 				o.writeByte(Math.max(0, Math.min(pm.getScale(i), 255)));
 				o.writeByte((pm.isNullable(i) != java.sql.ParameterMetaData.parameterNoNulls ? 1 : 0) | (pm.isSigned(i) ? 0 : 2));
@@ -565,7 +565,7 @@ class Session implements Runnable {
 	/** Upload: the data of parameter k for the next execution. Download: from a column of the current row. */
 	private void blob() throws IOException, SQLException {
 		if (pbl > 0) {
-			uploads.put(Integer.parseInt(latin1(text).trim()), aux == -99 ? pdata : latin1(pdata));
+			uploads.put(Integer.parseInt(latin1(text).trim()), aux == -99 ? pdata : text(pdata, 0, pdata.length));
 			reply(0, 0, 0, 0, null);
 			return;
 		}
@@ -591,6 +591,14 @@ class Session implements Runnable {
 			case 27:
 				cursor(cur).move = t;
 				break;
+			case 0x32: // the EBCDIC tables: ASCII to EBCDIC, then EBCDIC to ASCII
+				byte[] tables = new byte[512];
+				for (int i = 0; i < 256; i++) {
+					tables[i] = (byte) srv.a2e[i];
+					tables[256 + i] = (byte) srv.e2a[i];
+				}
+				reply(0, 0, 0, 0, tables);
+				return;
 			default:
 				throw new SQLException("command " + cmd + " not supported by the stand-in");
 		}
@@ -604,7 +612,7 @@ class Session implements Runnable {
 	}
 
 	private void error(int dec, String msg) throws IOException {
-		byte[] m = latin1(msg.length() > 2000 ? msg.substring(0, 2000) : msg);
+		byte[] m = text(msg.length() > 2000 ? msg.substring(0, 2000) : msg);
 		header(1, 0, 0, m.length, dec, 0, 0);
 		out.write(m);
 		out.write(0);
@@ -612,21 +620,58 @@ class Session implements Runnable {
 	}
 
 	private void header(int ret, int ars, int nco, int msl, int dec, int nra, int rbl) throws IOException {
-		out.writeShort(ret);
-		out.writeShort(ars);
-		out.writeShort(nco);
-		out.writeShort(msl);
-		out.writeInt(dec);
-		out.writeInt(nra);
-		out.writeInt(rbl);
+		out.writeShort(half(ret));
+		out.writeShort(half(ars));
+		out.writeShort(half(nco));
+		out.writeShort(half(msl));
+		out.writeInt(word(dec));
+		out.writeInt(word(nra));
+		out.writeInt(word(rbl));
 	}
 
-	private static int s16(byte[] b, int o) {
-		return (short) ((b[o] & 0xff) << 8 | (b[o + 1] & 0xff));
+	/** An int or short in the client's byte order. */
+	private int word(int x) {
+		return srv.littleEndian ? Integer.reverseBytes(x) : x;
 	}
 
-	private static int s32(byte[] b, int o) {
-		return (b[o] & 0xff) << 24 | (b[o + 1] & 0xff) << 16 | (b[o + 2] & 0xff) << 8 | (b[o + 3] & 0xff);
+	private int half(int x) {
+		return srv.littleEndian ? Short.reverseBytes((short) x) : (short) x;
+	}
+
+	private int s16(byte[] b, int o) {
+		return half((b[o] & 0xff) << 8 | (b[o + 1] & 0xff));
+	}
+
+	private int s32(byte[] b, int o) {
+		return word((b[o] & 0xff) << 24 | (b[o + 1] & 0xff) << 16 | (b[o + 2] & 0xff) << 8 | (b[o + 3] & 0xff));
+	}
+
+	/** The inverse of dbChannel.mask's rule, which is its own inverse on each byte. */
+	private String unmask(String s) {
+		if (srv.key == 0) return s;
+		int j, k = srv.key, length = s.length();
+		for (j = k / 3 + 997 * length; j < 100; j = j * 3);
+		for (; j > 10000; j = j / 2);
+		if (j % 2 == 0) j++;
+		char[] r = new char[length];
+		for (int i = 0; i < length; i++) {
+			k = k * j;
+			r[i] = (char) ((s.charAt(i) ^ (byte) (k >> 4 & 0xff)) & 0xff);
+		}
+		return new String(r);
+	}
+
+	/** Text as the host keeps it: EBCDIC on an EBCDIC host. */
+	private byte[] text(String s) {
+		byte[] b = latin1(s);
+		for (int i = 0; srv.ebcdic && i < b.length; i++) b[i] = (byte) srv.a2e[b[i] & 0xff];
+		return b;
+	}
+
+	private String text(byte[] b, int off, int len) {
+		char[] c = new char[len];
+		for (int i = 0; i < len; i++) c[i] = srv.ebcdic ? srv.e2a[b[off + i] & 0xff] : (char) (b[off + i] & 0xff);
+		return new String(c);
 	}
 
 	private static String latin1(byte[] b) {

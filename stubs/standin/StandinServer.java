@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.Charset;
 
 public class StandinServer implements Runnable {
 
@@ -18,6 +19,7 @@ public class StandinServer implements Runnable {
 	String user, password;
 	int key;
 	boolean ebcdic, littleEndian;
+	final char[] a2e = new char[256], e2a = new char[256];
 	private final ServerSocket listener;
 
 	public StandinServer(String... args) throws IOException {
@@ -35,7 +37,31 @@ public class StandinServer implements Runnable {
 				default: throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
+		if (ebcdic) tables();
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+	}
+
+	/** From the JDK's IBM037; where two bytes decode to one character, the later gets an unused one. */
+	private void tables() {
+		Charset ibm037 = Charset.forName("IBM037");
+		boolean[] used = new boolean[256];
+		for (int e = 0; e < 256; e++) {
+			char c = new String(new byte[] {(byte) e}, ibm037).charAt(0);
+			if (c < 256 && !used[c]) {
+				used[c] = true;
+				e2a[e] = c;
+				a2e[c] = (char) e;
+			} else {
+				e2a[e] = 0xffff;
+			}
+		}
+		for (int e = 0, c = 0; e < 256; e++) {
+			if (e2a[e] != 0xffff) continue;
+			while (used[c]) c++;
+			used[c] = true;
+			e2a[e] = (char) c;
+			a2e[c] = (char) e;
+		}
 	}
 
 	public int port() {
