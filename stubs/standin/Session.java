@@ -52,7 +52,7 @@ class Session implements Runnable {
 	private int timeout, lastNra;
 
 	// the request header
-	private int rbs, sbl, pbl, cur, aux, nre, pdl, opt, fnc, cmd;
+	private int rbs, sbl, pbl, cur, aux, pdl, opt, fnc, cmd;
 	private byte[] text, pdesc, pdata;
 
 	Session(StandinServer srv, Socket socket) {
@@ -122,7 +122,7 @@ class Session implements Runnable {
 		pbl = word(in.readInt());
 		cur = half(in.readShort());
 		aux = half(in.readShort());
-		nre = half(in.readShort());
+		in.readShort(); // nre: aux carries the same
 		pdl = half(in.readShort());
 		opt = half(in.readShort());
 		fnc = in.readUnsignedByte();
@@ -284,7 +284,8 @@ class Session implements Runnable {
 			o.writeByte(w);
 			o.writeShort(half(w == 2 || w == 10 || w == 11 ? 22 : w == 12 ? 7 : p > 0 && p < 65535 ? p : 65535));
 			o.writeShort(half(w));
-			o.writeByte(t == Types.TINYINT ? 3 : t == Types.SMALLINT ? 5 : t == Types.INTEGER ? 10 : t == Types.BIGINT ? 19 : Math.min(p, 255));
+			o.writeByte(t == Types.TINYINT ? 3 : t == Types.SMALLINT ? 5 : t == Types.INTEGER ? 10
+					: t == Types.BIGINT ? 19 : Math.min(p, 255));
 			o.writeByte(Math.max(0, Math.min(md.getScale(i + 1), 255)));
 			o.writeByte((md.isNullable(i + 1) != ResultSetMetaData.columnNoNulls ? 1 : 0) | (md.isReadOnly(i + 1) ? 4 : 0));
 			o.writeByte(Math.min(name.length, 255));

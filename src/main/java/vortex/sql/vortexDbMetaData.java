@@ -72,7 +72,7 @@ public class vortexDbMetaData implements java.sql.DatabaseMetaData {
 	public boolean supportsColumnAliasing() throws SQLException {throw new SQLException("supportsColumnAliasing: Not supported by VORTEXjdbc.");}
 	public boolean nullPlusNonNullIsNull() throws SQLException {throw new SQLException("nullPlusNonNullIsNull: Not supported by VORTEXjdbc.");}
 	public boolean supportsConvert() throws SQLException {throw new SQLException("supportsConvert: Not supported by VORTEXjdbc.");}
-	public boolean supportsConvert(int a, int b) throws SQLException {throw new SQLException("supportsConvert: Not supported by VORTEXjdbc.");}
+	public boolean supportsConvert(int fromType, int toType) throws SQLException {throw new SQLException("supportsConvert: Not supported by VORTEXjdbc.");}
 	public boolean supportsTableCorrelationNames() throws SQLException {throw new SQLException("supportsTableCorrelationNames: Not supported by VORTEXjdbc.");}
 	public boolean supportsDifferentTableCorrelationNames() throws SQLException {throw new SQLException("supportsDifferentTableCorrelationNames: Not supported by VORTEXjdbc.");}
 	public boolean supportsExpressionsInOrderBy() throws SQLException {throw new SQLException("supportsExpressionsInOrderBy: Not supported by VORTEXjdbc.");}
@@ -152,44 +152,44 @@ public class vortexDbMetaData implements java.sql.DatabaseMetaData {
 	public boolean supportsDataManipulationTransactionsOnly() throws SQLException {throw new SQLException("supportsDataManipulationTransactionsOnly: Not supported by VORTEXjdbc.");}
 	public boolean dataDefinitionCausesTransactionCommit() throws SQLException {throw new SQLException("dataDefinitionCausesTransactionCommit: Not supported by VORTEXjdbc.");}
 	public boolean dataDefinitionIgnoredInTransactions() throws SQLException {throw new SQLException("dataDefinitionIgnoredInTransactions: Not supported by VORTEXjdbc.");}
-	public ResultSet getProcedures(String a, String b, String c) throws SQLException {throw new SQLException("getProcedures: Not supported by VORTEXjdbc.");}
-	public ResultSet getProcedureColumns(String a, String b, String c, String d) throws SQLException {throw new SQLException("getProcedureColumns: Not supported by VORTEXjdbc.");}
-	public ResultSet getTables(String a, String b, String c, String[] d) throws SQLException {throw new SQLException("getTables: Not supported by VORTEXjdbc.");}
+	public ResultSet getProcedures(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getProcedures: Not supported by VORTEXjdbc.");}
+	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String namePattern, String columnPattern) throws SQLException {throw new SQLException("getProcedureColumns: Not supported by VORTEXjdbc.");}
+	public ResultSet getTables(String catalog, String schemaPattern, String namePattern, String[] types) throws SQLException {throw new SQLException("getTables: Not supported by VORTEXjdbc.");}
 	public ResultSet getSchemas() throws SQLException {throw new SQLException("getSchemas: Not supported by VORTEXjdbc.");}
 	public ResultSet getCatalogs() throws SQLException {throw new SQLException("getCatalogs: Not supported by VORTEXjdbc.");}
 	public ResultSet getTableTypes() throws SQLException {throw new SQLException("getTableTypes: Not supported by VORTEXjdbc.");}
-	public ResultSet getColumns(String a, String b, String c, String d) throws SQLException {throw new SQLException("getColumns: Not supported by VORTEXjdbc.");}
-	public ResultSet getColumnPrivileges(String a, String b, String c, String d) throws SQLException {throw new SQLException("getColumnPrivileges: Not supported by VORTEXjdbc.");}
-	public ResultSet getTablePrivileges(String a, String b, String c) throws SQLException {throw new SQLException("getTablePrivileges: Not supported by VORTEXjdbc.");}
-	public ResultSet getBestRowIdentifier(String a, String b, String c, int d, boolean e) throws SQLException {throw new SQLException("getBestRowIdentifier: Not supported by VORTEXjdbc.");}
-	public ResultSet getVersionColumns(String a, String b, String c) throws SQLException {throw new SQLException("getVersionColumns: Not supported by VORTEXjdbc.");}
-	public ResultSet getPrimaryKeys(String a, String b, String c) throws SQLException {throw new SQLException("getPrimaryKeys: Not supported by VORTEXjdbc.");}
-	public ResultSet getImportedKeys(String a, String b, String c) throws SQLException {throw new SQLException("getImportedKeys: Not supported by VORTEXjdbc.");}
-	public ResultSet getExportedKeys(String a, String b, String c) throws SQLException {throw new SQLException("getExportedKeys: Not supported by VORTEXjdbc.");}
-	public ResultSet getCrossReference(String a, String b, String c, String d, String e, String f) throws SQLException {throw new SQLException("getCrossReference: Not supported by VORTEXjdbc.");}
+	public ResultSet getColumns(String catalog, String schemaPattern, String namePattern, String columnPattern) throws SQLException {throw new SQLException("getColumns: Not supported by VORTEXjdbc.");}
+	public ResultSet getColumnPrivileges(String catalog, String schemaPattern, String namePattern, String columnPattern) throws SQLException {throw new SQLException("getColumnPrivileges: Not supported by VORTEXjdbc.");}
+	public ResultSet getTablePrivileges(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getTablePrivileges: Not supported by VORTEXjdbc.");}
+	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {throw new SQLException("getBestRowIdentifier: Not supported by VORTEXjdbc.");}
+	public ResultSet getVersionColumns(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getVersionColumns: Not supported by VORTEXjdbc.");}
+	public ResultSet getPrimaryKeys(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getPrimaryKeys: Not supported by VORTEXjdbc.");}
+	public ResultSet getImportedKeys(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getImportedKeys: Not supported by VORTEXjdbc.");}
+	public ResultSet getExportedKeys(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getExportedKeys: Not supported by VORTEXjdbc.");}
+	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {throw new SQLException("getCrossReference: Not supported by VORTEXjdbc.");}
 	public ResultSet getTypeInfo() throws SQLException {throw new SQLException("getTypeInfo: Not supported by VORTEXjdbc.");}
-	public ResultSet getIndexInfo(String a, String b, String c, boolean d, boolean e) throws SQLException {throw new SQLException("getIndexInfo: Not supported by VORTEXjdbc.");}
+	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {throw new SQLException("getIndexInfo: Not supported by VORTEXjdbc.");}
 	public boolean supportsResultSetType(int type) throws SQLException {return type == ResultSet.TYPE_FORWARD_ONLY || db.dbID != 4;}
 	public boolean supportsResultSetConcurrency(int type, int concur) throws SQLException {return supportsResultSetType(type);}
-	public boolean ownUpdatesAreVisible(int a) throws SQLException {throw new SQLException("ownUpdatesAreVisible: Not supported by VORTEXjdbc.");}
-	public boolean ownDeletesAreVisible(int a) throws SQLException {throw new SQLException("ownDeletesAreVisible: Not supported by VORTEXjdbc.");}
-	public boolean ownInsertsAreVisible(int a) throws SQLException {throw new SQLException("ownInsertsAreVisible: Not supported by VORTEXjdbc.");}
-	public boolean othersUpdatesAreVisible(int a) throws SQLException {throw new SQLException("othersUpdatesAreVisible: Not supported by VORTEXjdbc.");}
-	public boolean othersDeletesAreVisible(int a) throws SQLException {throw new SQLException("othersDeletesAreVisible: Not supported by VORTEXjdbc.");}
-	public boolean othersInsertsAreVisible(int a) throws SQLException {throw new SQLException("othersInsertsAreVisible: Not supported by VORTEXjdbc.");}
-	public boolean updatesAreDetected(int a) throws SQLException {throw new SQLException("updatesAreDetected: Not supported by VORTEXjdbc.");}
-	public boolean deletesAreDetected(int a) throws SQLException {throw new SQLException("deletesAreDetected: Not supported by VORTEXjdbc.");}
-	public boolean insertsAreDetected(int a) throws SQLException {throw new SQLException("insertsAreDetected: Not supported by VORTEXjdbc.");}
+	public boolean ownUpdatesAreVisible(int type) throws SQLException {throw new SQLException("ownUpdatesAreVisible: Not supported by VORTEXjdbc.");}
+	public boolean ownDeletesAreVisible(int type) throws SQLException {throw new SQLException("ownDeletesAreVisible: Not supported by VORTEXjdbc.");}
+	public boolean ownInsertsAreVisible(int type) throws SQLException {throw new SQLException("ownInsertsAreVisible: Not supported by VORTEXjdbc.");}
+	public boolean othersUpdatesAreVisible(int type) throws SQLException {throw new SQLException("othersUpdatesAreVisible: Not supported by VORTEXjdbc.");}
+	public boolean othersDeletesAreVisible(int type) throws SQLException {throw new SQLException("othersDeletesAreVisible: Not supported by VORTEXjdbc.");}
+	public boolean othersInsertsAreVisible(int type) throws SQLException {throw new SQLException("othersInsertsAreVisible: Not supported by VORTEXjdbc.");}
+	public boolean updatesAreDetected(int type) throws SQLException {throw new SQLException("updatesAreDetected: Not supported by VORTEXjdbc.");}
+	public boolean deletesAreDetected(int type) throws SQLException {throw new SQLException("deletesAreDetected: Not supported by VORTEXjdbc.");}
+	public boolean insertsAreDetected(int type) throws SQLException {throw new SQLException("insertsAreDetected: Not supported by VORTEXjdbc.");}
 	public boolean supportsBatchUpdates() throws SQLException {return false;}
-	public ResultSet getUDTs(String a, String b, String c, int[] d) throws SQLException {throw new SQLException("getUDTs: Not supported by VORTEXjdbc.");}
+	public ResultSet getUDTs(String catalog, String schemaPattern, String namePattern, int[] types) throws SQLException {throw new SQLException("getUDTs: Not supported by VORTEXjdbc.");}
 	public Connection getConnection() throws SQLException {return conn;}
 	public boolean supportsSavepoints() throws SQLException {return false;}
 	public boolean supportsNamedParameters() throws SQLException {return false;}
 	public boolean supportsMultipleOpenResults() throws SQLException {return false;}
 	public boolean supportsGetGeneratedKeys() throws SQLException {return false;}
-	public ResultSet getSuperTypes(String a, String b, String c) throws SQLException {throw new SQLException("getSuperTypes: Not supported by VORTEXjdbc.");}
-	public ResultSet getSuperTables(String a, String b, String c) throws SQLException {throw new SQLException("getSuperTables: Not supported by VORTEXjdbc.");}
-	public ResultSet getAttributes(String a, String b, String c, String d) throws SQLException {throw new SQLException("getAttributes: Not supported by VORTEXjdbc.");}
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getSuperTypes: Not supported by VORTEXjdbc.");}
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getSuperTables: Not supported by VORTEXjdbc.");}
+	public ResultSet getAttributes(String catalog, String schemaPattern, String namePattern, String columnPattern) throws SQLException {throw new SQLException("getAttributes: Not supported by VORTEXjdbc.");}
 	public boolean supportsResultSetHoldability(int holdability) throws SQLException {return holdability == ResultSet.HOLD_CURSORS_OVER_COMMIT;}
 	public int getResultSetHoldability() throws SQLException {return conn.getHoldability();}
 	public int getDatabaseMajorVersion() throws SQLException {throw new SQLException("getDatabaseMajorVersion: Not supported by VORTEXjdbc.");}
@@ -200,12 +200,12 @@ public class vortexDbMetaData implements java.sql.DatabaseMetaData {
 	public boolean locatorsUpdateCopy() throws SQLException {throw new SQLException("locatorsUpdateCopy: Not supported by VORTEXjdbc.");}
 	public boolean supportsStatementPooling() throws SQLException {return false;}
 	public RowIdLifetime getRowIdLifetime() throws SQLException {return RowIdLifetime.ROWID_UNSUPPORTED;}
-	public ResultSet getSchemas(String a, String b) throws SQLException {throw new SQLException("getSchemas: Not supported by VORTEXjdbc.");}
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {throw new SQLException("getSchemas: Not supported by VORTEXjdbc.");}
 	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {throw new SQLException("supportsStoredFunctionsUsingCallSyntax: Not supported by VORTEXjdbc.");}
 	public boolean autoCommitFailureClosesAllResultSets() throws SQLException {throw new SQLException("autoCommitFailureClosesAllResultSets: Not supported by VORTEXjdbc.");}
 	public ResultSet getClientInfoProperties() throws SQLException {throw new SQLException("getClientInfoProperties: Not supported by VORTEXjdbc.");}
-	public ResultSet getFunctions(String a, String b, String c) throws SQLException {throw new SQLException("getFunctions: Not supported by VORTEXjdbc.");}
-	public ResultSet getFunctionColumns(String a, String b, String c, String d) throws SQLException {throw new SQLException("getFunctionColumns: Not supported by VORTEXjdbc.");}
-	public ResultSet getPseudoColumns(String a, String b, String c, String d) throws SQLException {throw new SQLFeatureNotSupportedException("getPseudoColumns: Not supported by VORTEXjdbc.");}
+	public ResultSet getFunctions(String catalog, String schemaPattern, String namePattern) throws SQLException {throw new SQLException("getFunctions: Not supported by VORTEXjdbc.");}
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String namePattern, String columnPattern) throws SQLException {throw new SQLException("getFunctionColumns: Not supported by VORTEXjdbc.");}
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String namePattern, String columnPattern) throws SQLException {throw new SQLFeatureNotSupportedException("getPseudoColumns: Not supported by VORTEXjdbc.");}
 	public boolean generatedKeyAlwaysReturned() throws SQLException {throw new SQLFeatureNotSupportedException("generatedKeyAlwaysReturned: Not supported by VORTEXjdbc.");}
 }

@@ -10,23 +10,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ConnectionTest {
 
-	static Standin standin;
-
-	@BeforeAll
-	static void start() throws Exception {
-		standin = new Standin();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		standin.close();
-	}
+	static final Standin standin = Standin.shared();
 
 	static int count(Connection c, String sql) throws SQLException {
 		ResultSet rs = c.createStatement().executeQuery(sql);

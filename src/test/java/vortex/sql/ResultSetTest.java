@@ -12,23 +12,11 @@ import java.sql.Statement;
 import javax.sql.rowset.serial.SerialBlob;
 import javax.sql.rowset.serial.SerialClob;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ResultSetTest {
 
-	static Standin standin;
-
-	@BeforeAll
-	static void start() throws Exception {
-		standin = new Standin();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		standin.close();
-	}
+	static final Standin standin = Standin.shared();
 
 	static void largeObjects(Standin s, String db) throws Exception {
 		byte[] bytes = new byte[150000];
@@ -94,7 +82,7 @@ class ResultSetTest {
 
 	@Test
 	void updatesDeletesAndInsertsThroughTheResult() throws Exception {
-		try (Connection c = standin.connect("upd")) {
+		try (Connection c = standin.connect("positioned")) {
 			Statement s = c.createStatement();
 			s.executeUpdate("CREATE TABLE acct (id INT PRIMARY KEY, name VARCHAR(20) NOT NULL, note VARCHAR(20))");
 			s.executeUpdate("INSERT INTO acct VALUES (1, 'ann', 'a'), (2, 'bob', 'b'), (3, 'cy', 'c')");

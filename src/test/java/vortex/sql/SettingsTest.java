@@ -13,24 +13,17 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SettingsTest {
 
-	static Standin standin;
+	static final Standin standin = Standin.shared();
 	static File dir;
 
 	@BeforeAll
 	static void start() throws Exception {
-		standin = new Standin();
 		dir = Files.createTempDirectory("vortexlog").toFile();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		standin.close();
 	}
 
 	static String read(String name) throws Exception {

@@ -12,6 +12,17 @@ import standin.StandinServer;
 final class Standin implements AutoCloseable {
 
 	final StandinServer server;
+	private static Standin shared;
+
+	/** The one stand-in that the test classes share. */
+	static synchronized Standin shared() {
+		try {
+			if (shared == null) shared = new Standin();
+			return shared;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	Standin(String... options) throws Exception {
 		String[] args = new String[options.length + 2];

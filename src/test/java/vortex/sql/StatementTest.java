@@ -16,24 +16,12 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class StatementTest {
 
-	static Standin standin;
+	static final Standin standin = Standin.shared();
 	static final String LONG = "x".repeat(300);
-
-	@BeforeAll
-	static void start() throws Exception {
-		standin = new Standin();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		standin.close();
-	}
 
 	static Connection typed(Standin s, String db) throws Exception {
 		Connection c = s.connect(db);
