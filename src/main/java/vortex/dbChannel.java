@@ -309,7 +309,7 @@ public class dbChannel {
 									} else {
 										buffer[pos-1] = (byte)n_len;
 									}
-									if (n_len == 1) buffer[pos] = p.byteData;
+									if (n_len == 1 && p.binData == null) buffer[pos] = p.byteData;
 									else for (int k = 0, bp = pos; bp < pos + n_len; bp++, k++) buffer[bp] = p.binData[k];
 									break;
 									
@@ -1123,7 +1123,7 @@ public class dbChannel {
 									} else {
 										out.writeByte(n_len);
 									}
-									if (n_len == 1) out.writeByte(p.byteData);
+									if (n_len == 1 && p.binData == null) out.writeByte(p.byteData);
 									else out.write(p.binData, 0, n_len);
 									break;
 									
@@ -1861,6 +1861,7 @@ public class dbChannel {
 				if (dbgf != null) printSbp(text);
 			}
 			recv_tdb(true);
+			if (fnc == 27) c.pos = c.rbl; // a scroll move: the row already buffered is not the one moved to
 		} catch (Exception e) {
 			return true;
 		}

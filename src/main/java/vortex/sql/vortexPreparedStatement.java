@@ -457,6 +457,10 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 			lcur.setParam(0, parameterIndex-1, (dbNumber)x);
 		else if ( x instanceof Timestamp )
 			lcur.setParam(0, parameterIndex-1, (Timestamp)x);
+		else if ( x instanceof java.util.Date )
+			lcur.setParam(0, parameterIndex-1, (java.util.Date)x);
+		else if ( x instanceof byte[] )
+			setBytes(parameterIndex, (byte[])x);
 		else // only String supported
 			setString(parameterIndex, (String)x);
 	}

@@ -696,8 +696,12 @@ public class vortexResultSet implements ResultSet {
             throw new SQLException("column " + fld_id + " out of range (1-" + nco + ")", "07009");
         }
         this.fld_id = fld_id;
+        // A stored byte array streams its own bytes.
+        if (!isNull(fld_id) && (current_rd[currentRow][fld_id - 1] instanceof byte[])) {
+            return new ByteArrayInputStream((byte[]) current_rd[currentRow][fld_id - 1]);
+        }
         // StringBufferInputStream keeps only the low eight bits of each character, so text outside
-        // that range does not survive. The ASCII, Unicode and binary stream getters all read the
+        // that range does not survive. The ASCII, Unicode and binary stream getters read any other
         // column's text form this way.
         return new StringBufferInputStream(getString(fld_id));
     }

@@ -37,6 +37,7 @@ class ResultSetTest {
 			ResultSet rs = c.createStatement().executeQuery("SELECT id, b, t FROM lob ORDER BY id");
 			assertTrue(rs.next());
 			assertArrayEquals(bytes, rs.getBytes("b"));
+			assertArrayEquals(bytes, rs.getBinaryStream(2).readAllBytes());
 			assertEquals(text, rs.getString(3));
 			assertEquals(text, rs.getObject(3));
 			assertTrue(rs.next());
@@ -60,8 +61,10 @@ class ResultSetTest {
 			c.createStatement().executeUpdate("CREATE TABLE s AS SELECT X AS n FROM SYSTEM_RANGE(1, 5)");
 			ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
 					.executeQuery("SELECT n FROM s ORDER BY n");
+			assertTrue(rs.absolute(2));
+			assertEquals(2, rs.getInt(1));
 			assertTrue(rs.next());
-			assertEquals(1, rs.getInt(1));
+			assertEquals(3, rs.getInt(1));
 			assertTrue(rs.last());
 			assertEquals(5, rs.getInt(1));
 			assertTrue(rs.absolute(2));
@@ -84,10 +87,12 @@ class ResultSetTest {
 	void updatesDeletesAndInsertsThroughTheResult() throws Exception {
 		try (Connection c = standin.connect("positioned")) {
 			Statement s = c.createStatement();
-			s.executeUpdate("CREATE TABLE acct (id INT PRIMARY KEY, name VARCHAR(20) NOT NULL, note VARCHAR(20))");
-			s.executeUpdate("INSERT INTO acct VALUES (1, 'ann', 'a'), (2, 'bob', 'b'), (3, 'cy', 'c')");
+			s.executeUpdate("CREATE TABLE acct (id INT PRIMARY KEY, name VARCHAR(20) NOT NULL, note VARCHAR(20), born DATE, "
+					+ "tag VARBINARY(4))");
+			s.executeUpdate("INSERT INTO acct VALUES (1, 'ann', 'a', DATE '2021-05-01', X'01'), (2, 'bob', 'b', NULL, NULL), "
+					+ "(3, 'cy', 'c', NULL, NULL)");
 			ResultSet rs = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE)
-					.executeQuery("SELECT id, name, note FROM acct ORDER BY id");
+					.executeQuery("SELECT id, name, note, born, tag FROM acct ORDER BY id");
 			assertTrue(rs.next());
 			rs.updateString("name", "anna");
 			rs.updateRow();
@@ -104,11 +109,12 @@ class ResultSetTest {
 			rs.updateString(2, "dee");
 			rs.insertRow();
 
-			ResultSet again = s.executeQuery("SELECT id, name, note FROM acct ORDER BY id");
-			String[] rows = {"1 anna a", "2 bob b", "9 dee null"};
+			ResultSet again = s.executeQuery("SELECT id, name, note, born, tag FROM acct ORDER BY id");
+			String[] rows = {"1 anna a 2021-05-01 [1]", "2 bob b null null", "9 dee null null null"};
 			for (String row : rows) {
 				assertTrue(again.next());
-				assertEquals(row, again.getInt(1) + " " + again.getString(2) + " " + again.getString(3));
+				assertEquals(row, again.getInt(1) + " " + again.getString(2) + " " + again.getString(3) + " "
+						+ again.getDate(4) + " " + java.util.Arrays.toString(again.getBytes(5)));
 			}
 			assertFalse(again.next());
 		}
