@@ -59,13 +59,11 @@ public class vortexConnection implements Connection {
     try {
       File vortex_prop = dbChannel.findVortexPropFile();
       if (vortex_prop != null && vortex_prop.exists())
-        try {
-          InputStream propertyFile = new FileInputStream(vortex_prop);
+        try (InputStream propertyFile = new FileInputStream(vortex_prop)) {
           // file_p stays non-null even if load fails. The jdbcsql loop then finds no keys and runs
           // nothing.
           file_p = new Properties();
           file_p.load(propertyFile);
-          propertyFile.close();
           String option;
           if (p.getProperty("fetch_size") == null)
             if ((option = file_p.getProperty("fetch_size")) != null)
@@ -134,19 +132,30 @@ public class vortexConnection implements Connection {
       // commit(false) matches the default autocomm == true; setAutoCommit(true) passes the same
       // argument.
       db.commit(false);
-    } catch (dbException e) {
-        // The channel is dropped so isClosed() reports true and isValid() false. SQLState 08006
-        // marks a failed connection.
+    } catch (dbException | SQLException e) {
+        // The channel is released and dropped so isClosed() reports true and isValid() false.
+        // SQLState 08006 marks a failed connection.
+        try {
+          db.release();
+        } catch (dbException e1) {}
         db = null;
+        if (e instanceof SQLException)
+          throw (SQLException) e;
         throw new SQLException("dbChannel exception: " + e.toString(),
           "08006");
     }
+    int pos;
+    // The URL leaves the passwords out: the login's "@pwd" and the host's "(user/password)".
+    String name = login;
+    if ((pos = login.replace("@@", "  ").indexOf('@')) > 0)
+      name = login.substring(0, pos);
+    if ((pos = host.indexOf('(')) > 0)
+      host = host.substring(0, pos);
     url = "jdbc:vortex://";
-    url = url + (sb.append(login).append("@").append(port).append(":").
+    url = url + (sb.append(name).append("@").append(port).append(":").
           append(host).append("!").append(service).toString());
     if (environs != null)
         url = url.concat("," + environs);
-    int pos;
     // user is the login text before the first '/': "app/pw" gives "app". A login with no '/' or a
     // leading '/' gives "".
     if ((pos = login.indexOf((int) '/',0))>0)
@@ -264,6 +273,8 @@ public class vortexConnection implements Connection {
   }
 
   public void close() throws SQLException {
+    if (db == null)
+      return;
     try {
       // db is cleared only after release succeeds. If release throws, the connection still holds
       // the channel.

@@ -146,6 +146,8 @@ public class vortexDriver implements Driver
           throw new SQLException("Invalid port in URL: " + e.getMessage(),"08000");
          }
        }
+       else
+         fc = -1; // no port: the host starts at index 0
        if ((fc2 = url.indexOf((int) '!',fc))!=-1)
        {
          host = url.substring(fc+1,fc2);
@@ -276,6 +278,8 @@ public class vortexDriver implements Driver
       port = url.indexOf((int) ':',fc);
       if (port!=-1)
         string0 = url.substring(fc+1,port);
+      else
+        port = fc;
 
       if ((fc = url.indexOf((int) '!',port))!=-1)
             {
@@ -330,7 +334,7 @@ public class vortexDriver implements Driver
     info[pos++].description = "VORTEXserver program";
 
     if ((string0 = p.getProperty("db_cursor")) == null)
-       string0 = ""+64*2;
+       string0 = ""+64;
 
     info[pos] = new DriverPropertyInfo("db_cursor", string0);
     info[pos++].description = "Maximum # of database cursors";

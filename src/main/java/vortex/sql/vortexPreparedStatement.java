@@ -136,9 +136,9 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 		if ( rsConc == java.sql.ResultSet.CONCUR_UPDATABLE )
 		{
 			// For updatable result sets, the token after the first FROM becomes the update table.
-			// Example: "SELECT * FROM emp WHERE id=1" gives "emp". Tokens are split on spaces
-			// only.
-			StringTokenizer st = new StringTokenizer(sqlsm, " ");
+			// Example: "SELECT * FROM emp WHERE id=1" gives "emp". Tokens are split on white
+			// space.
+			StringTokenizer st = new StringTokenizer(sqlsm);
 			String ttk;
 			int ntok = st.countTokens();
 			while (ntok-- > 0)
@@ -334,8 +334,8 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 	}
 
 	/**
-	 * Buffers up to length bytes from one read call, then declares the parameter as a blob of that
-	 * length. The hex flag is set before the data is uploaded with putBlob.
+	 * Buffers up to length bytes, reading until the stream ends, then declares the parameter as a
+	 * blob of that length. The hex flag is set before the data is uploaded with putBlob.
 	 */
 	void setBlob(int parameterIndex, InputStream x, int length, boolean hex) throws SQLException
 	{
@@ -345,7 +345,9 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 			throw new java.sql.SQLException("parameter " + parameterIndex + " out of range (1-" + npa + ")", "07009");
 		try
 		{
-			x.read(data, 0, length);
+			int n = 0, r;
+			while (n < length && (r = x.read(data, n, length - n)) > 0)
+				n += r;
 		}
 		catch (Exception e)
 		{

@@ -70,8 +70,8 @@ public class vortexRecord
 					{
 						int siz = ( maxFS>0 ) ? Math.min(mydat.length, maxFS) : mydat.length;
 						// a text large object (type 11) reads as text
-						datas[index] = ( ldd[index].type == 11 ) ? new String(mydat.data, java.nio.charset.StandardCharsets.ISO_8859_1)
-							: mydat.data;	// length not currently useful
+						datas[index] = ( ldd[index].type == 11 ) ? new String(mydat.data, 0, siz, java.nio.charset.StandardCharsets.ISO_8859_1)
+							: java.util.Arrays.copyOf(mydat.data, siz);
 					}
 				}
 			}

@@ -833,10 +833,8 @@ public class vortexResultSet implements ResultSet {
         if ((columnIndex < 1) || (columnIndex > nco)) {
             throw new SQLException("column " + columnIndex + " out of range (1-" + nco + ")", "07009");
         }
-        // Scale 0 is passed, so NUMERIC and DECIMAL columns read this way are rounded half up to
-        // whole numbers; for example, "12.5" gives 13. getBigDecimal(int) uses the column's own
-        // scale instead.
-        return getObject(columnIndex, x.getColumnType(columnIndex), 0);
+        // The column's own scale is passed, so NUMERIC and DECIMAL columns keep their fraction.
+        return getObject(columnIndex, x.getColumnType(columnIndex), x.getScale(columnIndex));
     }
 
     public String getString(String columnName)
@@ -1479,6 +1477,8 @@ public class vortexResultSet implements ResultSet {
             stmt2.executeUpdate(sql);
         } catch (dbException e) {
             throw new SQLException("Delete exception: " + e.toString(), "07000", e.sqlCode);
+        } finally {
+            stmt2.close();
         }
         // With auto-commit on, the change is committed explicitly on the owning connection.
         if (stmt.getConnection().getAutoCommit()) {
@@ -1510,7 +1510,7 @@ public class vortexResultSet implements ResultSet {
         }
         try {
             i_stmt.executeUpdate();
-            current_rd[0] = current_rd[1];  //inserted row becomes the current row
+            current_rd[0] = current_rd[1].clone();  //inserted row becomes the current row
             for (int i = 0; i < nco; i++) {
                 insertColsFlag[i] = false;
                 current_rd[1][i] = null;
@@ -1623,17 +1623,18 @@ public class vortexResultSet implements ResultSet {
             // After close or past the last row, the current row is cleared and fld_id is reset so
             // that wasNull reports false. The caller gets false rather than an exception.
             if (lred == null || lred.recordEOF()) {
-                current_rd[0] = null;
+                if (current_rd != null) current_rd[0] = null;
                 fld_id = -1;
                 return false;
             }
-            // A dbException while reading the row is treated like end of data: false is returned
-            // and the error is not passed on.
+            // A dbException while reading the row is treated like end of data when the cursor has
+            // reached its end: false is returned. Any other error is passed on.
             try {
                 current_rd[0] = lred.getRecord();
             } catch (dbException e) {
                 current_rd[0] = null;
                 fld_id = -1;
+                if (!lred.recordEOF()) throw e;
                 return false;
             }
             // For updatable results, the fetched values are kept for updateRow and

@@ -90,11 +90,11 @@ public class vortexStatement implements Statement {
 			int j = 0;
 			int i;
 			
-			StringTokenizer tokenizer = new StringTokenizer(sql, " ");
+			StringTokenizer tokenizer = new StringTokenizer(sql);
 			
 			i = tokenizer.countTokens();
 			
-			// Tokens are split on spaces only. When FROM is found and at least one token follows
+			// Tokens are split on white space. When FROM is found and at least one token follows
 			// it, that next token becomes the update table. For "SELECT a FROM t WHERE x" (5
 			// tokens), the table is "t". A trailing FROM sets nothing.
 			while (i-- > 0) {
@@ -162,8 +162,10 @@ public class vortexStatement implements Statement {
 	}
 	
 	public synchronized void close() throws SQLException {
-		// The cursor is closed before the result set.
+		// The cursor is closed before the result set, and only once.
+		if (lcur == null) return;
 		ldb.close(lcur, true);
+		lcur = null;
 		if (result != null) result.close();
 	}
 	
@@ -233,7 +235,7 @@ public class vortexStatement implements Statement {
 		// routed to executeQuery. Everything else goes through executeUpdate, including its
 		// read-only check.
 		sql = sql.trim();
-		if ((sql.substring(0,6)).equalsIgnoreCase("select")) {
+		if (sql.regionMatches(true, 0, "select", 0, 6)) {
 			try {
 				result = executeQuery(sql);
 				nra = -1;
@@ -299,9 +301,9 @@ public class vortexStatement implements Statement {
 	
 	public int getUpdateCount()
     	throws SQLException {
-		// While a result set is held this returns 0. After executeUpdate clears result, it returns
+		// While a result set is held this returns -1. After executeUpdate clears result, it returns
 		// the rows-affected count.
-		return (result == null) ? nra : 0;
+		return (result == null) ? nra : -1;
 	}
 	
 	public boolean getMoreResults()

@@ -34,9 +34,11 @@ class ConnectionTest {
 		String url = "jdbc:vortex://locked?fetch_size=100@" + standin.server.port() + ":localhost!vortex,A=1@secret";
 		DriverManager.getConnection(url, new Properties()).close();
 		try (Connection c = DriverManager.getConnection(url, new Properties())) {
-			assertEquals("jdbc:vortex://locked@secret@" + standin.server.port() + ":localhost!vortex,A=1",
-					c.getMetaData().getURL());
+			assertEquals("jdbc:vortex://locked@" + standin.server.port() + ":localhost!vortex,A=1", c.getMetaData().getURL());
 		}
+		Properties p = new Properties();
+		p.setProperty("port", "" + standin.server.port());
+		DriverManager.getConnection("jdbc:vortex://noport@localhost!vortex", p).close();
 	}
 
 	@Test
@@ -101,6 +103,7 @@ class ConnectionTest {
 		assertEquals(1, count(c, "SELECT 1"));
 		c.close();
 		assertTrue(c.isClosed());
+		c.close();
 		assertFalse(c.isValid(0));
 	}
 

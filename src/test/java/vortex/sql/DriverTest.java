@@ -23,12 +23,13 @@ class DriverTest {
 		assertEquals(11, info.length);
 		String[] names = {"host", "login", "port", "service", "db_cursor", "environs", "fetch_size", "max_column",
 				"logical_cursor", "password", "user"};
-		String[] values = {"host", "db", "5000", "svc", "128", "ENV=1", "8192", "256", "1024", null, null};
+		String[] values = {"host", "db", "5000", "svc", "64", "ENV=1", "8192", "256", "1024", null, null};
 		for (int i = 0; i < info.length; i++) {
 			assertEquals(names[i], info[i].name);
 			assertEquals(values[i], info[i].value);
 			assertNotNull(info[i].description);
 		}
 		assertTrue(info[0].required && !info[4].required);
+		assertEquals("host", d.getPropertyInfo("jdbc:vortex://db@host!svc", new Properties())[0].value);
 	}
 }

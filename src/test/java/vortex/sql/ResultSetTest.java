@@ -3,6 +3,7 @@ package vortex.sql;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -26,7 +27,8 @@ class ResultSetTest {
 			c.createStatement().executeUpdate("CREATE TABLE lob (id INT, b BLOB, t CLOB)");
 			PreparedStatement ins = c.prepareStatement("INSERT INTO lob VALUES (?, ?, ?)");
 			ins.setInt(1, 1);
-			ins.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
+			ins.setBinaryStream(2, new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 1000),
+					new ByteArrayInputStream(bytes, 1000, bytes.length - 1000)), bytes.length);
 			ins.setAsciiStream(3, new ByteArrayInputStream(text.getBytes()), text.length());
 			assertEquals(1, ins.executeUpdate());
 			ins.setInt(1, 2);
@@ -44,6 +46,13 @@ class ResultSetTest {
 			assertArrayEquals(new byte[] {5, 6}, rs.getBytes(2));
 			assertNull(rs.getString(3));
 			assertFalse(rs.next());
+
+			Statement cut = c.createStatement();
+			cut.setMaxFieldSize(4);
+			ResultSet small = cut.executeQuery("SELECT b, t FROM lob WHERE id = 1");
+			assertTrue(small.next());
+			assertArrayEquals(java.util.Arrays.copyOf(bytes, 4), small.getBytes(1));
+			assertEquals("text", small.getString(2));
 		}
 	}
 
@@ -92,7 +101,7 @@ class ResultSetTest {
 			s.executeUpdate("INSERT INTO acct VALUES (1, 'ann', 'a', DATE '2021-05-01', X'01'), (2, 'bob', 'b', NULL, NULL), "
 					+ "(3, 'cy', 'c', NULL, NULL)");
 			ResultSet rs = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE)
-					.executeQuery("SELECT id, name, note, born, tag FROM acct ORDER BY id");
+					.executeQuery("SELECT id, name, note, born, tag\nFROM acct ORDER BY id");
 			assertTrue(rs.next());
 			rs.updateString("name", "anna");
 			rs.updateRow();
@@ -108,6 +117,10 @@ class ResultSetTest {
 			assertThrows(SQLException.class, rs::insertRow);
 			rs.updateString(2, "dee");
 			rs.insertRow();
+			rs.moveToCurrentRow();
+			assertEquals("dee", rs.getString(2));
+			rs.close();
+			assertFalse(rs.next());
 
 			ResultSet again = s.executeQuery("SELECT id, name, note, born, tag FROM acct ORDER BY id");
 			String[] rows = {"1 anna a 2021-05-01 [1]", "2 bob b null null", "9 dee null null null"};

@@ -45,8 +45,13 @@ class StatementTest {
 			assertEquals(3, ConnectionTest.count(other, "SELECT COUNT(*) FROM t WHERE x > 0"));
 			assertFalse(s.execute("DELETE FROM t WHERE x = 1"));
 			assertEquals(1, s.getUpdateCount());
+			assertFalse(s.execute("BEGIN"));
 			assertTrue(s.execute("SELECT x FROM t"));
+			assertEquals(-1, s.getUpdateCount());
 			assertTrue(s.getResultSet().next());
+			Statement closed = c.createStatement();
+			closed.close();
+			assertTrue(closed.isClosed());
 			c.setReadOnly(true);
 			assertThrows(SQLException.class, () -> s.executeUpdate("DELETE FROM t"));
 			assertEquals(2, ConnectionTest.count(other, "SELECT COUNT(*) FROM t"));
@@ -95,6 +100,11 @@ class StatementTest {
 				assertEquals("v" + rows, all.getString(2));
 			}
 			assertEquals(600, rows);
+			s.executeUpdate("SET LAZY_QUERY_EXECUTION TRUE");
+			ResultSet failing = c.createStatement().executeQuery("SELECT REPEAT('x', 200), 1 / (X - 500) FROM SYSTEM_RANGE(1, 1000)");
+			assertThrows(SQLException.class, () -> {
+				while (failing.next());
+			});
 		}
 		try (Standin two = new Standin("--dbid", "2"); Connection c = two.connect("cs")) {
 			ResultSet rs = c.createStatement().executeQuery("SELECT 1 AS \"Mixed\"");
