@@ -24,7 +24,7 @@ public class dbBlob {
 	}
 
 	public dbBlob(String s) {
-		length = s.length();
+		length = s.getBytes().length;
 		if (length > 0) {
 			data = s.getBytes();
 		}

@@ -427,9 +427,9 @@ public class dbChannel {
 				if ((dbgopts & 0x80) != 0) vortexpropsFileName = vortexpropsFileName.concat("" + System.currentTimeMillis());
 				vortexpropsFileName = vortexpropsFileName.concat(".log");
 				file = new File(vortexpropsFileName);
-				if (file.exists()) file.delete();
+				if (file.exists() && (dbgopts & 0x100) == 0) file.delete();
 				dbgf = new BufferedWriter(new OutputStreamWriter(
-				        new FileOutputStream(vortexpropsFileName)));
+				        new FileOutputStream(vortexpropsFileName, (dbgopts & 0x100) != 0)));
 				dbgf.write("Created: " + new java.util.Date().toString());
 				
 				logfnccnt = new int[24];
@@ -917,24 +917,27 @@ public class dbChannel {
 				for (int i = 0; i < 256; i++) ccv.e2a[i] = (char)in.readUnsignedByte();
 			}
 		} catch (Throwable e) {
+			closeSocket();
 			throw new dbException(e.toString());
 		}
 	}
 	
 	public synchronized void release() throws dbException { 
-		rollback(false);
-		
-		fnc = 2; pdl = 0; pbl = 0; sbl = 0;
-		send_tdb();
-		recv_tdb(false); // don't throw on an error return code
-		
-		closeSocket();
-		
-        if (dbgf != null) {
-			try {
-				logSummary();
-				dbgf.close();
-			} catch (java.io.IOException e) {}
+		try {
+			rollback(false);
+			
+			fnc = 2; pdl = 0; pbl = 0; sbl = 0;
+			send_tdb();
+			recv_tdb(false); // don't throw on an error return code
+		} finally {
+			closeSocket();
+			
+			if (dbgf != null) {
+				try {
+					logSummary();
+					dbgf.close();
+				} catch (java.io.IOException e) {}
+			}
 		}
 	}
 	
@@ -1430,7 +1433,7 @@ public class dbChannel {
 				int rowlen = 0, tmp;
 				boolean blob = false;
 				send_tdb();
-				opt &= ~0x80;
+				opt &= ~0x180;
 				if (unicode == 0) {
 					out.writeBytes(c.sql);
 				} else {
@@ -1546,6 +1549,8 @@ public class dbChannel {
 			if (c.state == 1) return;
 			c.state = 1;
 			if ((opt & 1) == 0) return;
+			c.state = 0;
+			cmap[c.dbcur] = -1;
 		}
 		fnc = 10; cur = c.dbcur;
 		opt |= 4;
@@ -1861,7 +1866,10 @@ public class dbChannel {
 				if (dbgf != null) printSbp(text);
 			}
 			recv_tdb(true);
-			if (fnc == 27) c.pos = c.rbl; // a scroll move: the row already buffered is not the one moved to
+			if (fnc == 27) { // a scroll move: the row buffered is not the one moved to, and an end of scan is left
+				c.pos = c.rbl; c.dbeos = false;
+				if (c.state == 8192) c.state = 4096;
+			}
 		} catch (Exception e) {
 			return true;
 		}
@@ -1869,7 +1877,7 @@ public class dbChannel {
 	}
 	
 	public synchronized int IPC(dbCursor c, String text) throws dbException {
-		fnc = 0x15;
+		fnc = 0x15; pbl = 0; pdl = 0;
 		try {			
 			sbl = unicode == 0? text.length() : ((dbIOout)out).byteLen(text);
 			send_tdb();
@@ -1895,7 +1903,7 @@ public class dbChannel {
 	}
 	
 	public synchronized void descparms(dbCursor c) throws dbException {
-		fnc = 0x17;
+		fnc = 0x17; pbl = 0; pdl = 0;
 		cur = c.dbcur;
 		this.nre = 2; this.rbs = max_rbs;
         sbl = unicode == 0? c.sql.length() : ((dbIOout)out).byteLen(c.sql);

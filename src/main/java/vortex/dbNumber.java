@@ -55,7 +55,6 @@ public class dbNumber extends Number {
 			}
 			if (numDigits < 20) { // if NOT at max, append terminator
 				origNum[++d] = 102; // create new tail end
-				numDigits++;
 			}
 		}
 	}
@@ -230,6 +229,7 @@ public class dbNumber extends Number {
 			ovr = 10 * uncat[offset++];
 		}
 
+		digits = cuncat;
 		TINI2N(cuncat);
 	}
 
@@ -294,7 +294,7 @@ public class dbNumber extends Number {
 			}
 
 			if (positive == false && numDigits < 20) {
-				temp[i] = 0;
+				temp[i] = 102;
 			}
 		}
 		return temp;
@@ -354,11 +354,11 @@ public class dbNumber extends Number {
 	}
 
 	public int intValue() {
-		return new Integer(this.toString()).intValue();
+		return new java.math.BigDecimal(this.toString()).intValue();
 	}
 
 	public long longValue() {
-		return new Long(this.toString()).longValue();
+		return new java.math.BigDecimal(this.toString()).longValue();
 	}
 
 	public float floatValue() {
@@ -389,6 +389,7 @@ public class dbNumber extends Number {
 			positive = true;
 			r = l;
 		} else {
+			positive = true;
 			origNum = new byte[1];
 			origNum[0] = (byte) 128;
 			return;
@@ -429,6 +430,7 @@ public class dbNumber extends Number {
 			}
 		}
 
+		digits = n;
 		TINI2N(n); /* Finish Job */
 	}
 }

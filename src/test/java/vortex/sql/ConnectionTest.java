@@ -2,6 +2,8 @@ package vortex.sql;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -48,6 +50,15 @@ class ConnectionTest {
 		for (String url : new String[] {"jdbc:vortex://db" + port + "other", "jdbc:vortex://opened" + port + "vortex@wrong",
 				"jdbc:vortex://db@x:localhost!vortex", "jdbc:vortex://db@1:localhost!vortex"}) {
 			assertThrows(SQLException.class, () -> DriverManager.getConnection(url, new Properties()), url);
+		}
+		try (ServerSocket silent = new ServerSocket(0)) {
+			Properties p = new Properties();
+			p.setProperty("read_timeout", "1");
+			assertThrows(SQLException.class, () -> DriverManager.getConnection(
+					"jdbc:vortex://db@" + silent.getLocalPort() + ":localhost!vortex", p));
+			Socket peer = silent.accept();
+			peer.setSoTimeout(5000);
+			assertEquals("vortex\0", new String(peer.getInputStream().readAllBytes()));
 		}
 		try (Standin guarded = new Standin("--user", "ann", "--password", "pw")) {
 			Properties p = new Properties();

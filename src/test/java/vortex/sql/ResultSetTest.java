@@ -84,6 +84,9 @@ class ResultSetTest {
 			assertEquals(3, rs.getInt(1));
 			assertTrue(rs.first());
 			assertEquals(1, rs.getInt(1));
+			while (rs.next());
+			assertTrue(rs.first());
+			assertEquals(1, rs.getInt(1));
 			assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT n FROM s").first());
 		}
 		try (Standin four = new Standin("--dbid", "4"); Connection c = four.connect("scroll4")) {
@@ -97,11 +100,11 @@ class ResultSetTest {
 		try (Connection c = standin.connect("positioned")) {
 			Statement s = c.createStatement();
 			s.executeUpdate("CREATE TABLE acct (id INT PRIMARY KEY, name VARCHAR(20) NOT NULL, note VARCHAR(20), born DATE, "
-					+ "tag VARBINARY(4))");
-			s.executeUpdate("INSERT INTO acct VALUES (1, 'ann', 'a', DATE '2021-05-01', X'01'), (2, 'bob', 'b', NULL, NULL), "
-					+ "(3, 'cy', 'c', NULL, NULL)");
+					+ "tag VARBINARY(4), bal DECIMAL(8,2))");
+			s.executeUpdate("INSERT INTO acct VALUES (1, 'ann', 'a', DATE '2021-05-01', X'01', -12.5), (2, 'bob', 'b', NULL, NULL, "
+					+ "NULL), (3, 'cy', 'c', NULL, NULL, NULL)");
 			ResultSet rs = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE)
-					.executeQuery("SELECT id, name, note, born, tag\nFROM acct ORDER BY id");
+					.executeQuery("SELECT id, name, note, born, tag, bal\nFROM acct ORDER BY id");
 			assertTrue(rs.next());
 			rs.updateString("name", "anna");
 			rs.updateRow();
@@ -122,12 +125,12 @@ class ResultSetTest {
 			rs.close();
 			assertFalse(rs.next());
 
-			ResultSet again = s.executeQuery("SELECT id, name, note, born, tag FROM acct ORDER BY id");
-			String[] rows = {"1 anna a 2021-05-01 [1]", "2 bob b null null", "9 dee null null null"};
+			ResultSet again = s.executeQuery("SELECT id, name, note, born, tag, bal FROM acct ORDER BY id");
+			String[] rows = {"1 anna a 2021-05-01 [1] -12.50", "2 bob b null null null", "9 dee null null null null"};
 			for (String row : rows) {
 				assertTrue(again.next());
 				assertEquals(row, again.getInt(1) + " " + again.getString(2) + " " + again.getString(3) + " "
-						+ again.getDate(4) + " " + java.util.Arrays.toString(again.getBytes(5)));
+						+ again.getDate(4) + " " + java.util.Arrays.toString(again.getBytes(5)) + " " + again.getBigDecimal(6));
 			}
 			assertFalse(again.next());
 		}
