@@ -1854,6 +1854,7 @@ public class dbChannel {
 
 	public synchronized boolean Command(dbCursor c, int fnc, String text) throws dbException {
 		this.fnc = 0x10; this.cmd = fnc; pbl = 0; pdl = 0;
+		if (fnc == 27) cur = c.dbcur; // a scroll move goes to its own cursor
 		try {
 			sbl = unicode == 0? text.length() : ((dbIOout)out).byteLen(text);
 			send_tdb();

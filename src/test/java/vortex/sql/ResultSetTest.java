@@ -74,6 +74,9 @@ class ResultSetTest {
 			assertEquals(2, rs.getInt(1));
 			assertTrue(rs.next());
 			assertEquals(3, rs.getInt(1));
+			// a query opened later must not take the moves
+			ResultSet later = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+					.executeQuery("SELECT n FROM s ORDER BY n");
 			assertTrue(rs.last());
 			assertEquals(5, rs.getInt(1));
 			assertTrue(rs.absolute(2));
