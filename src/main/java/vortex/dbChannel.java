@@ -278,7 +278,7 @@ public class dbChannel {
 									else cal.setTime(p.TsData);
 									int y = cal.get(Calendar.YEAR);
 									int dp = pos;
-									buffer[dp++] = (byte)((int)(y/100) + 100); buffer[dp++] = (byte)((int)(y%100) + 100);
+									buffer[dp++] = (byte)(y/100 + 100); buffer[dp++] = (byte)(y%100 + 100);
 									buffer[dp++] = (byte)(cal.get(Calendar.MONTH) + 1);
 									buffer[dp++] = (byte)cal.get(Calendar.DAY_OF_MONTH);
 									buffer[dp++] = (byte)(cal.get(Calendar.HOUR_OF_DAY) + 1);
@@ -549,10 +549,10 @@ public class dbChannel {
 
 			out.flush();
 			if (flip) {
-				tmp = (int)in.readUnsignedShort(); ret = (short)((tmp << 8) | (tmp >>> 8));
-				tmp = (int)in.readUnsignedShort(); ars = (short)((tmp << 8) | (tmp >>> 8));
-				tmp = (int)in.readUnsignedShort(); nco = (short)((tmp << 8) | (tmp >>> 8));
-				tmp = (int)in.readUnsignedShort(); msl = (short)((tmp << 8) | (tmp >>> 8));
+				tmp = in.readUnsignedShort(); ret = (short)((tmp << 8) | (tmp >>> 8));
+				tmp = in.readUnsignedShort(); ars = (short)((tmp << 8) | (tmp >>> 8));
+				tmp = in.readUnsignedShort(); nco = (short)((tmp << 8) | (tmp >>> 8));
+				tmp = in.readUnsignedShort(); msl = (short)((tmp << 8) | (tmp >>> 8));
 				tmp = in.readInt(); dec = ((tmp << 24) | ((tmp & 0x00ff0000) >>> 8) | (tmp >>> 24) | ((tmp & 0x0000ff00) << 8));			
 				tmp = in.readInt(); nra = ((tmp << 24) | ((tmp & 0x00ff0000) >>> 8) | (tmp >>> 24) | ((tmp & 0x0000ff00) << 8));
 				tmp = in.readInt(); rbl = ((tmp << 24) | ((tmp & 0x00ff0000) >>> 8) | (tmp >>> 24) | ((tmp & 0x0000ff00) << 8));
@@ -1091,9 +1091,9 @@ public class dbChannel {
 										out.writeByte(0);
 									}								
 									if (n_len == 4) {
-										out.writeInt(flip?( ((int)p.intData << 24) | (((int)p.intData & 0x00ff0000) >>> 8) | ((int)p.intData >>> 24) | (((int)p.intData & 0x0000ff00) << 8) ):((int)p.intData));
+										out.writeInt(flip?( (p.intData << 24) | ((p.intData & 0x00ff0000) >>> 8) | (p.intData >>> 24) | ((p.intData & 0x0000ff00) << 8) ):p.intData);
 									} else if (n_len == 2) {
-										out.writeShort(flip?( ((short)p.shortData << 8) | ((short)p.shortData >>> 8)):((short)p.shortData));
+										out.writeShort(flip?( (p.shortData << 8) | (p.shortData >>> 8)):p.shortData);
 									} else {
 										throw new dbException("Invalid INREGER length: " + n_len + ", row: " + i + ", column: " + j);
 									}
@@ -1146,7 +1146,7 @@ public class dbChannel {
 									if (n_len == 7) cal.setTime(p.DateData);
 									else cal.setTime(p.TsData);
 									int y = cal.get(Calendar.YEAR);
-									out.writeByte((int)(y/100) + 100); out.writeByte((int)(y%100) + 100);
+									out.writeByte(y/100 + 100); out.writeByte(y%100 + 100);
 									out.writeByte(cal.get(Calendar.MONTH) + 1);
 									out.writeByte(cal.get(Calendar.DAY_OF_MONTH));
 									out.writeByte(cal.get(Calendar.HOUR_OF_DAY) + 1);
@@ -2010,7 +2010,7 @@ public class dbChannel {
 			if (flip) {
 				int len = str.length(), s, tmp;
 				for (int i = 0; i < len; i++) {
-					s = (int)str.charAt(i);
+					s = str.charAt(i);
 					tmp = (short)s; writeShort((short)((tmp << 8) | (tmp >>> 8))); 
 				}
 			} else {
@@ -2056,8 +2056,8 @@ public class dbChannel {
 			len = len/2;
 			char c[] = new char[len];
 			for (int i = 0; i < len; i++) {
-				byte1 = (b[offset] < 0)? 256+b[offset] : (int)b[offset];
-				byte2 = (b[++offset] < 0)? 256+b[offset] : (int)b[offset];
+				byte1 = (b[offset] < 0)? 256+b[offset] : b[offset];
+				byte2 = (b[++offset] < 0)? 256+b[offset] : b[offset];
 				offset++; 
 				c[i] = (char)(byte2<<8|byte1);
 			}

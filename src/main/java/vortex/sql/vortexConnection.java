@@ -158,7 +158,7 @@ public class vortexConnection implements Connection {
         url = url.concat("," + environs);
     // user is the login text before the first '/': "app/pw" gives "app". A login with no '/' or a
     // leading '/' gives "".
-    if ((pos = login.indexOf((int) '/',0))>0)
+    if ((pos = login.indexOf('/',0))>0)
         user = new String(login.substring(0,pos));
     else
         user = "";

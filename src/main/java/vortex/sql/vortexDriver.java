@@ -29,7 +29,7 @@ public class vortexDriver implements Driver
   {
     int pos;
 
-    if ((pos = url.indexOf((int) '?',0))==-1)
+    if ((pos = url.indexOf('?',0))==-1)
         return -1;
 
     String s;
@@ -52,7 +52,7 @@ public class vortexDriver implements Driver
       String t = st.nextToken();
       int e;
 
-      if ((e = t.indexOf((int) '=',0))==-1)
+      if ((e = t.indexOf('=',0))==-1)
          continue;
 
        p.put(t.substring(0,e),t.substring(e+1));
@@ -82,23 +82,23 @@ public class vortexDriver implements Driver
     if (!acceptsURL(url))
       throw new SQLException("Can't connect to URL: " + url,"08000");
 
-    if (length > 13 && (fc = url.indexOf((int) '@',13)) != -1)
+    if (length > 13 && (fc = url.indexOf('@',13)) != -1)
     {
        int propPos;
        if ((propPos = findProps(url,p,fc))!=-1)
          {
            url = url.substring(0,propPos)+url.substring(fc);
            length = url.length();
-          fc = url.indexOf((int) '@',13);
+          fc = url.indexOf('@',13);
          }
-         int fc2 = url.indexOf((int) '@',fc+1);
+         int fc2 = url.indexOf('@',fc+1);
          if (fc2==fc+1)
          {
-         if ((fc2 = url.indexOf((int) '@',fc+2))==-1)
+         if ((fc2 = url.indexOf('@',fc+2))==-1)
              fc2 = -2;
          else
          {
-             int fc3 = url.indexOf((int) '@',fc2+1);
+             int fc3 = url.indexOf('@',fc2+1);
              if (fc3!=-1)
              {
                  // Any text from a later '@' is moved back onto the login. For example,
@@ -135,7 +135,7 @@ public class vortexDriver implements Driver
        if (fc2 != -2) // login is null
        {
        int colon;
-       if ((colon = url.indexOf((int) ':',fc))!=-1)
+       if ((colon = url.indexOf(':',fc))!=-1)
        {
          try
          {
@@ -148,12 +148,12 @@ public class vortexDriver implements Driver
        }
        else
          fc = -1; // no port: the host starts at index 0
-       if ((fc2 = url.indexOf((int) '!',fc))!=-1)
+       if ((fc2 = url.indexOf('!',fc))!=-1)
        {
          host = url.substring(fc+1,fc2);
          fc = fc2;
-         int fc3 = url.indexOf((int) '@',fc);
-         int fc4 = url.indexOf((int) ',',fc);
+         int fc3 = url.indexOf('@',fc);
+         int fc4 = url.indexOf(',',fc);
 
          // The first of ',' or '@' after '!' ends the service, and the remainder is environs.
          // "5000:h!svc,A=1" gives service "svc" and environs "A=1".
@@ -272,19 +272,19 @@ public class vortexDriver implements Driver
     String string0 = null;
 
     // This parse is simpler than connect's: it has no '@@' or '?' handling.
-    if (length > 13 && (fc = url.indexOf((int) '@',13)) != -1)
+    if (length > 13 && (fc = url.indexOf('@',13)) != -1)
     {
       login = url.substring(14,fc);
-      port = url.indexOf((int) ':',fc);
+      port = url.indexOf(':',fc);
       if (port!=-1)
         string0 = url.substring(fc+1,port);
       else
         port = fc;
 
-      if ((fc = url.indexOf((int) '!',port))!=-1)
+      if ((fc = url.indexOf('!',port))!=-1)
             {
                 host = url.substring(port+1,fc);
-                port = url.indexOf((int) ',',fc);
+                port = url.indexOf(',',fc);
                 if (port!=-1)
                 {
                     service = url.substring(fc+1,port);

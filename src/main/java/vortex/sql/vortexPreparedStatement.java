@@ -292,7 +292,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 			throw new java.sql.SQLException("parameter " + parameterIndex + " out of range (1-" + npa + ")", "07009");
 		// Null is allowed and binds a null string. Longer values are rejected before anything
 		// reaches the cursor.
-		if ((x != (String)null) && (x.length() > 65535))
+		if ((x != null) && (x.length() > 65535))
 			throw new java.sql.SQLException("Character column length limited to 65535");
 		lcur.setParam(0, parameterIndex-1, x);
 	}
@@ -510,7 +510,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 		// Parameter metadata is only built when dbID is 4, and it is read from the cursor's SQL
 		// text.
 		if ( ldb.dbID == 4 )
-			return (ParameterMetaData)(new vortexParameterMetaData(ldb, lcur.getSQL()));
+			return new vortexParameterMetaData(ldb, lcur.getSQL());
 		else
 			throw new java.sql.SQLException("getParameterMetaData: Not supported by VORTEXjdbc.");
 	}
@@ -548,7 +548,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 	public ResultSetMetaData getMetaData()  throws SQLException
 	{
 		// Describes the record from the most recent executeQuery.
-		return (ResultSetMetaData)new vortexMetaResult(record);
+		return new vortexMetaResult(record);
 	}
 
 	public void setDate(int parameterIndex, java.sql.Date x, java.util.Calendar cal)  throws SQLException

@@ -104,7 +104,7 @@ public class vortexRecord
 						datas[index] = colout.substring(0,sline);
 					}
 					else
-						datas[index] = (Object)null;
+						datas[index] = null;
 				}
 				else
 					datas[index] = ldb.getString(lcur);

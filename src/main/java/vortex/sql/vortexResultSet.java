@@ -332,7 +332,7 @@ public class vortexResultSet implements ResultSet {
             // untouched, so 0 is returned.
             case 10:
             case 11:
-                InputStream bis = new ByteArrayInputStream((byte[]) (byte[]) current_rd[currentRow][fld_id - 1]);
+                InputStream bis = new ByteArrayInputStream((byte[]) current_rd[currentRow][fld_id - 1]);
                 byte[] r2 = new byte[1];
                 try {
                     bis.read(r2);
@@ -395,7 +395,7 @@ public class vortexResultSet implements ResultSet {
         this.fld_id = fld_id;
         text = getString(fld_id);
         if (text == null) {
-            return (short) 0;
+            return 0;
         }
         try {
             // The text is parsed as an int and then narrowed, so values outside the short range
@@ -463,7 +463,7 @@ public class vortexResultSet implements ResultSet {
         // NULL columns read as 0 here, as in the other numeric getters; wasNull tells the two
         // apart.
         if (text == null) {
-            return (float) 0.0;
+            return 0.0f;
         }
         try {
             return Float.valueOf(text).floatValue();
@@ -524,7 +524,7 @@ public class vortexResultSet implements ResultSet {
         try {
             // The stored value must be a byte array. ByteArrayInputStream.available() is its full
             // length, so the caller gets a copy of the whole array.
-            InputStream bis = new ByteArrayInputStream((byte[]) (byte[]) current_rd[currentRow][fld_id - 1]);
+            InputStream bis = new ByteArrayInputStream((byte[]) current_rd[currentRow][fld_id - 1]);
             byte[] r = new byte[bis.available()];
             bis.read(r);
             return r;
