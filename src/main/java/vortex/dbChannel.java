@@ -3,20 +3,19 @@ package vortex;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
@@ -47,7 +46,7 @@ public class dbChannel {
 	private boolean int_log = false;
 	public boolean null_string = true, trim_ms = false;
 	private int keycs = 0, c_timeout = 0, r_timeout = 0;
-	private String hex = new String("0123456789ABCDEF");
+	private String hex = "0123456789ABCDEF";
 	private String propEnvVariables = null;
 	public int dbID, sqlCode;
 	public String sqlMsg;
@@ -77,30 +76,30 @@ public class dbChannel {
 		for (int i = 0; i < nac; i++) cmap[i] = -1;
 
 		logfncstr = new String[24];
-		logfncstr[0] = new String("CONFIG");
-		logfncstr[1] = new String("CONNECT");
-		logfncstr[2] = new String("RELEASE");
-		logfncstr[3] = new String("COMMIT");
-		logfncstr[4] = new String("ROLLBACK");
-		logfncstr[5] = new String("CANCEL");
-		logfncstr[6] = new String("OPEN");
-		logfncstr[7] = new String("OPENFETCH");
-		logfncstr[8] = new String("FETCH");
-		logfncstr[9] = new String("FETCHNEXT");
-		logfncstr[10] = new String("CLOSE");
-		logfncstr[11] = new String("EXEC");
-		logfncstr[12] = new String("EXEC2");
-		logfncstr[13] = new String("DESCRIBE");
-		logfncstr[14] = new String("POPEN");
-		logfncstr[15] = new String("PEXEC");
-		logfncstr[16] = new String("COMMAND");
-		logfncstr[17] = new String("FREE");
-		logfncstr[18] = new String("EXIO");
-		logfncstr[19] = new String("EXIO2");
-		logfncstr[20] = new String("BLOB");
-		logfncstr[21] = new String("IPC");
-		logfncstr[22] = new String("FILE");
-		logfncstr[23] = new String("DESCPARMS");
+		logfncstr[0] = "CONFIG";
+		logfncstr[1] = "CONNECT";
+		logfncstr[2] = "RELEASE";
+		logfncstr[3] = "COMMIT";
+		logfncstr[4] = "ROLLBACK";
+		logfncstr[5] = "CANCEL";
+		logfncstr[6] = "OPEN";
+		logfncstr[7] = "OPENFETCH";
+		logfncstr[8] = "FETCH";
+		logfncstr[9] = "FETCHNEXT";
+		logfncstr[10] = "CLOSE";
+		logfncstr[11] = "EXEC";
+		logfncstr[12] = "EXEC2";
+		logfncstr[13] = "DESCRIBE";
+		logfncstr[14] = "POPEN";
+		logfncstr[15] = "PEXEC";
+		logfncstr[16] = "COMMAND";
+		logfncstr[17] = "FREE";
+		logfncstr[18] = "EXIO";
+		logfncstr[19] = "EXIO2";
+		logfncstr[20] = "BLOB";
+		logfncstr[21] = "IPC";
+		logfncstr[22] = "FILE";
+		logfncstr[23] = "DESCPARMS";
 		
 		vortexPropertiesSetup();		
 	}
@@ -382,10 +381,10 @@ public class dbChannel {
 				p.load(in);
 				in.close();
 
-				if ((parm = p.getProperty("key_connect")) != null) keycs = Integer.valueOf(parm).intValue();
+				if ((parm = p.getProperty("key_connect")) != null) keycs = Integer.parseInt(parm);
 				
-				if ((parm = p.getProperty("connect_timeout")) != null)  c_timeout = Integer.valueOf(parm).intValue();
-				if ((parm = p.getProperty("read_timeout")) != null) r_timeout = Integer.valueOf(parm).intValue();	
+				if ((parm = p.getProperty("connect_timeout")) != null)  c_timeout = Integer.parseInt(parm);
+				if ((parm = p.getProperty("read_timeout")) != null) r_timeout = Integer.parseInt(parm);	
 				
 				propEnvVariables = p.getProperty("environment_variables");
 
@@ -656,13 +655,13 @@ public class dbChannel {
 		try {
 			if (keys != null) {
 				String x = keys.getProperty("key_connect");
-				if (x != null) keycs = Integer.valueOf(x).intValue();
+				if (x != null) keycs = Integer.parseInt(x);
 				
 				x = keys.getProperty("connect_timeout");
-				if (x != null)  c_timeout = Integer.valueOf(x).intValue();
+				if (x != null)  c_timeout = Integer.parseInt(x);
 				
 				x = keys.getProperty("read_timeout");
-				if (x != null) r_timeout = Integer.valueOf(x).intValue();	
+				if (x != null) r_timeout = Integer.parseInt(x);	
 			}
 			
 			connect(host, port, extname, dbname, env);
@@ -1222,17 +1221,17 @@ public class dbChannel {
 			}
 			
 			String px = c.sql.substring(0, i);
-			int cur = Integer.valueOf(px).intValue();
+			int cur = Integer.parseInt(px);
 			
-			String temp = new String(c.sql);
+			String temp = c.sql;
 			c.sql = c.sql.substring(i); // strip off cur
 			try {
 				executePX(c, cur);
 			} catch (dbException e) {
-				c.sql = new String(temp);
+				c.sql = temp;
 				throw e;
 			}
-			c.sql = new String(temp);
+			c.sql = temp;
 		} else {		
 			if (c.state == 0) {
 				mapCursor(c);
@@ -1380,14 +1379,8 @@ public class dbChannel {
 			c.ba[col] = null;
 			return (new dbBlob(0));
 		}
-		InputStream is = new ByteArrayInputStream(lbl.data, lbl.offset, len);
 		byte[] bl = new byte[len];
-
-		try {
-			is.read(bl, 0, len);
-		} catch (Throwable e) {
-			throw new dbException(e.toString());
-		}
+		System.arraycopy(lbl.data, lbl.offset, bl, 0, len);
 		
 		lbl.offset += len;
 		return (new dbBlob(len, bl));				
@@ -1766,9 +1759,7 @@ public class dbChannel {
 				s = (c.tbuf[c.pos] < 0)? 256 + c.tbuf[c.pos] : c.tbuf[c.pos]; 
 				len |= s<<8; c.pos++;
 			}
-			ret = new byte[len];
-			InputStream is = new ByteArrayInputStream(c.tbuf, c.pos, len);
-			is.read(ret);
+			ret = Arrays.copyOfRange(c.tbuf, c.pos, c.pos + len);
 			
 			c.pos = c.pos + len;
 		} else {

@@ -362,11 +362,11 @@ public class dbNumber extends Number {
 	}
 
 	public float floatValue() {
-		return new Float(this.toString()).floatValue();
+		return Float.parseFloat(this.toString());
 	}
 
 	public double doubleValue() {
-		return new Double(this.toString()).doubleValue();
+		return Double.parseDouble(this.toString());
 	}
 
 	/**

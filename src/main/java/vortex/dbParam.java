@@ -1,6 +1,5 @@
 package vortex;
 
-import java.io.ByteArrayInputStream;
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -42,8 +41,8 @@ public class dbParam {
 	public dbParam(byte[] a) {
 		dty = dto = 99;
 		flg = 1;
-		// available() on a new stream equals a.length; a null array is a null value.
-		len = a == null ? 0 : new ByteArrayInputStream(a).available();
+		// A null array is a null value.
+		len = a == null ? 0 : a.length;
 		binData = a;
 	}
 
@@ -52,7 +51,7 @@ public class dbParam {
 		dty = dto = 99;
 		flg = f;
 		nme = new String(n);
-		len = new ByteArrayInputStream(a).available();
+		len = a.length;
 		binData = a;
 	}
 

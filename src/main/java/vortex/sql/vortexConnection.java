@@ -67,16 +67,16 @@ public class vortexConnection implements Connection {
           String option;
           if (p.getProperty("fetch_size") == null)
             if ((option = file_p.getProperty("fetch_size")) != null)
-                max_fbs = Integer.valueOf(option).intValue();
+                max_fbs = Integer.parseInt(option);
           if (p.getProperty("max_column") == null)
             if ((option = file_p.getProperty("max_column")) != null)
-                maxColumn = Integer.valueOf(option).intValue();
+                maxColumn = Integer.parseInt(option);
           if (p.getProperty("db_cursor") == null)
             if ((option = file_p.getProperty("db_cursor")) != null)
-                max_dbc = Integer.valueOf(option).intValue();
+                max_dbc = Integer.parseInt(option);
           if (p.getProperty("logical_cursor") == null)
             if ((option = file_p.getProperty("logical_cursor")) != null)
-                logicalCursor = Integer.valueOf(option).intValue();
+                logicalCursor = Integer.parseInt(option);
         }
         catch (Exception ef) {}
     }
@@ -159,7 +159,7 @@ public class vortexConnection implements Connection {
     // user is the login text before the first '/': "app/pw" gives "app". A login with no '/' or a
     // leading '/' gives "".
     if ((pos = login.indexOf('/',0))>0)
-        user = new String(login.substring(0,pos));
+        user = login.substring(0,pos);
     else
         user = "";
   }
@@ -592,7 +592,7 @@ public class vortexConnection implements Connection {
     // held.
     if (timeout<0)
       throw new SQLException("isValid: Invalid timeout value.");
-    return (db!=null)?true:false;
+    return db!=null;
   }
 
   /**

@@ -140,7 +140,7 @@ public class vortexDriver implements Driver
          try
          {
            // The rest now starts at index 0, so the port is everything before the first ':'.
-           port = Integer.valueOf(url.substring(fc,colon));
+           port = Integer.parseInt(url.substring(fc,colon));
            fc = colon;
          } catch (NumberFormatException e) {
           throw new SQLException("Invalid port in URL: " + e.getMessage(),"08000");
@@ -204,9 +204,9 @@ public class vortexDriver implements Driver
    {
      try
          {
-           // A missing "port" property also fails here, because Integer.valueOf(null) throws
+           // A missing "port" property also fails here, because Integer.parseInt(null) throws
            // NumberFormatException.
-           port = Integer.valueOf(p.getProperty("port"));
+           port = Integer.parseInt(p.getProperty("port"));
          } catch (NumberFormatException e) {
           throw new SQLException("Invalid port in URL: " + port,"08000");
          }
@@ -217,13 +217,13 @@ public class vortexDriver implements Driver
    // p also holds any key=value pairs taken from the URL by findProps, so URL options override the
    // defaults above.
    if ((option = p.getProperty("fetch_size")) != null)
-      max_fbs = Integer.valueOf(option).intValue();
+      max_fbs = Integer.parseInt(option);
    if ((option = p.getProperty("max_column")) != null)
-      maxColumn = Integer.valueOf(option).intValue();
+      maxColumn = Integer.parseInt(option);
    if ((option = p.getProperty("db_cursor")) != null)
-      max_dbc = Integer.valueOf(option).intValue();
+      max_dbc = Integer.parseInt(option);
    if ((option = p.getProperty("logical_cursor")) != null)
-      logicalCursor = Integer.valueOf(option).intValue();
+      logicalCursor = Integer.parseInt(option);
 
    String user,password;
    user = p.getProperty("user");

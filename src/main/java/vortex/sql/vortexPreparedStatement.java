@@ -127,7 +127,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 		}
 		// The rewritten text replaces sql only when something was renumbered.
 		if ( paramnum > 0 )	// ? have been replaced with :1, :2, :3
-			sql = new String(query);
+			sql = query.toString();
 		String sqlsm = sql.trim();
 		// Only the first six characters are compared, so a statement shorter than six characters
 		// is never a query.
@@ -186,7 +186,6 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 
 	public int executeUpdate()  throws SQLException
 	{
-		int nAffected;
 		try {
 			ldb.execute(lcur);
 		} catch (dbException e) {
@@ -195,8 +194,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 		// The commit goes through the connection, so its own auto-commit handling applies.
 		if ( conn.getAutoCommit() )
 			conn.commit();	// use connection methods
-		nAffected = ldb.getRowsAffected();
-		return nAffected;
+		return ldb.getRowsAffected();
 	}
 
 	public void setNull(int parameterIndex, int sqlType)  throws SQLException

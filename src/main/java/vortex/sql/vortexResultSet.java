@@ -297,7 +297,7 @@ public class vortexResultSet implements ResultSet {
         try {
             // The stored value is rendered with toString, so any stored type, including values
             // placed by the update methods, comes back in its text form.
-            return new String(current_rd[currentRow][fld_id - 1].toString());
+            return current_rd[currentRow][fld_id - 1].toString();
         } catch (NullPointerException er) {
             return null;
         } catch (Exception e) {
@@ -401,7 +401,7 @@ public class vortexResultSet implements ResultSet {
             // The text is parsed as an int and then narrowed, so values outside the short range
             // wrap: "70000" gives 4464. Text with a fraction, such as "1.5", does not parse and
             // raises SQLException.
-            return (short) Integer.valueOf(text).intValue();
+            return (short) Integer.parseInt(text);
         } catch (NumberFormatException e) {
             throw new SQLException(e.toString());
         }
@@ -423,7 +423,7 @@ public class vortexResultSet implements ResultSet {
         try {
             // Text with a fraction, such as "12.5", does not parse and is reported as
             // SQLException; no rounding happens.
-            return Integer.valueOf(text).intValue();
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             throw new SQLException(e.toString());
         }
@@ -443,7 +443,7 @@ public class vortexResultSet implements ResultSet {
             return 0;
         }
         try {
-            return Long.valueOf(text).longValue();
+            return Long.parseLong(text);
         } catch (NumberFormatException e) {
             throw new SQLException(e.toString());
         }
@@ -466,7 +466,7 @@ public class vortexResultSet implements ResultSet {
             return 0.0f;
         }
         try {
-            return Float.valueOf(text).floatValue();
+            return Float.parseFloat(text);
         } catch (NumberFormatException e) {
             throw new SQLException(e.toString());
         }
@@ -486,7 +486,7 @@ public class vortexResultSet implements ResultSet {
             return 0.0;
         }
         try {
-            return Double.valueOf(text).doubleValue();
+            return Double.parseDouble(text);
         } catch (NumberFormatException e) {
             throw new SQLException(e.toString());
         }
@@ -522,12 +522,8 @@ public class vortexResultSet implements ResultSet {
             return null;
         }
         try {
-            // The stored value must be a byte array. ByteArrayInputStream.available() is its full
-            // length, so the caller gets a copy of the whole array.
-            InputStream bis = new ByteArrayInputStream((byte[]) current_rd[currentRow][fld_id - 1]);
-            byte[] r = new byte[bis.available()];
-            bis.read(r);
-            return r;
+            // The stored value must be a byte array; the caller gets a copy of the whole array.
+            return ((byte[]) current_rd[currentRow][fld_id - 1]).clone();
         } catch (Exception e) {
             throw new SQLException("getBytes IOException: " + e.toString(), "07000", -1);
         }
@@ -1231,7 +1227,7 @@ public class vortexResultSet implements ResultSet {
         } else {
             updateColsFlag[columnIndex - 1] = true;
         }
-        current_rd[currentRow][columnIndex - 1] = new String(x);
+        current_rd[currentRow][columnIndex - 1] = x;
     }
 
     public void updateString(String columnName, String x)

@@ -314,7 +314,6 @@ public class vortexStatement implements Statement {
 				throw new SQLException("dbFetch exception: " + e.toString(),
 												"07000", e.sqlCode);		 
 			 }			
-			 record = null;
 			 // The field-size limit takes effect here, so a setMaxFieldSize call applies from the
 			 // next fetch on.
 			 record = new vortexRecord(ldb, lcur, max_field_size);
