@@ -311,13 +311,13 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 
 	public void setTime(int parameterIndex, java.sql.Time x)  throws SQLException
 	{
-		// Sets the Calendar YEAR, MONTH and DAY_OF_MONTH fields (constants 1, 2 and 5) to 0, so
-		// only the time of day carries meaning. This conversion runs before the index check.
+		// Sets the Calendar YEAR, MONTH and DAY_OF_MONTH fields to 0, so only the time of day
+		// carries meaning. This conversion runs before the index check.
 		java.util.Calendar cal = java.util.Calendar.getInstance();
 		cal.setTime(x);
-		cal.set(1,0);
-		cal.set(2,0);
-		cal.set(5,0);
+		cal.set(java.util.Calendar.YEAR,0);
+		cal.set(java.util.Calendar.MONTH,0);
+		cal.set(java.util.Calendar.DAY_OF_MONTH,0);
 		java.util.Date dtime = cal.getTime();
 		if ((parameterIndex<1) || (parameterIndex>npa))
 			throw new java.sql.SQLException("parameter " + parameterIndex + " out of range (1-" + npa + ")", "07009");

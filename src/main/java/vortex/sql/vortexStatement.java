@@ -293,7 +293,7 @@ public class vortexStatement implements Statement {
 	public int getResultSetHoldability()
     	throws SQLException {
 		// database id 4 holds cursors over commit
-		if (ldb.dbID == 4) return 1;
+		if (ldb.dbID == 4) return ResultSet.HOLD_CURSORS_OVER_COMMIT;
 		
 		throw new SQLException("getResultSetHoldability: "
 				                + "Not supported by VORTEXjdbc.");
