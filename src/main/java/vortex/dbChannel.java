@@ -368,10 +368,10 @@ public class dbChannel {
 	}	
 
 	private void vortexPropertiesSetup() {
-		String parm, mode = null, vortexpropsFileName;
+		String parm, mode = null, logFileName;
 		Properties p;
 		
-		vortexpropsFileName = null;
+		logFileName = null;
 		File file = dbChannel.findVortexPropFile();		
 		
 		if (file != null && file.exists()) {
@@ -389,7 +389,7 @@ public class dbChannel {
 				propEnvVariables = p.getProperty("environment_variables");
 
 				// does they want logging?
-				if ((vortexpropsFileName = p.getProperty("logfile")) == null) return;
+				if ((logFileName = p.getProperty("logfile")) == null) return;
 				
 				// yep, lets figure out what type
 				if ((mode = p.getProperty("logopts")) != null) {
@@ -423,12 +423,12 @@ public class dbChannel {
 				}
 					
 				// we did, lets start it up
-				if ((dbgopts & 0x80) != 0) vortexpropsFileName = vortexpropsFileName.concat("" + System.currentTimeMillis());
-				vortexpropsFileName = vortexpropsFileName.concat(".log");
-				file = new File(vortexpropsFileName);
+				if ((dbgopts & 0x80) != 0) logFileName = logFileName.concat("" + System.currentTimeMillis());
+				logFileName = logFileName.concat(".log");
+				file = new File(logFileName);
 				if (file.exists() && (dbgopts & 0x100) == 0) file.delete();
 				dbgf = new BufferedWriter(new OutputStreamWriter(
-				        new FileOutputStream(vortexpropsFileName, (dbgopts & 0x100) != 0)));
+				        new FileOutputStream(logFileName, (dbgopts & 0x100) != 0)));
 				dbgf.write("Created: " + new java.util.Date().toString());
 				
 				logfnccnt = new int[24];
@@ -1371,7 +1371,7 @@ public class dbChannel {
 	}
 
 	public synchronized dbBlob getBlob(dbCursor c, int col, int len) throws dbException {
-		if (c.ba[col] == null) getblob2(c, col, len);
+		if (c.ba[col] == null) fetchBlob(c, col, len);
 		dbBlob lbl = c.ba[col];
 		
 		if (len > (lbl.length - lbl.offset)) len = (lbl.length - lbl.offset);
@@ -1386,7 +1386,7 @@ public class dbChannel {
 		return (new dbBlob(len, bl));				
 	}
 	
-	private synchronized void getblob2(dbCursor c, int col, int len) throws dbException {
+	private synchronized void fetchBlob(dbCursor c, int col, int len) throws dbException {
 		dbBlob lbl;
 		
 		try {
@@ -1604,7 +1604,7 @@ public class dbChannel {
 		if (len == 0 && dbID == 0 && (ccp == 10 || ccp == 11)) {
 			dbBlob lbl = new dbBlob(0);
 			while (true) {
-				getblob2(c,c.col,100000);
+				fetchBlob(c,c.col,100000);
 				dbBlob part = c.ba[c.col];
 				if (part.length <= 0) break;
 				dbBlob lbl2 = new dbBlob(lbl.length + part.length);
@@ -1650,7 +1650,7 @@ public class dbChannel {
 					ret = nm.toString();
 					if (c.dd[c.col].type == 2) break;
 					p = nm.intValue();
-					getblob2(c, c.col, p);
+					fetchBlob(c, c.col, p);
 					break;
 
 				case 81:
@@ -1843,9 +1843,9 @@ public class dbChannel {
 		}
 	}
 
-	public synchronized boolean Command(dbCursor c, int fnc, String text) throws dbException {
-		this.fnc = 0x10; this.cmd = fnc; pbl = 0; pdl = 0;
-		if (fnc == 27) cur = c.dbcur; // a scroll move goes to its own cursor
+	public synchronized boolean Command(dbCursor c, int cmd, String text) throws dbException {
+		fnc = 0x10; this.cmd = cmd; pbl = 0; pdl = 0;
+		if (cmd == 27) cur = c.dbcur; // a scroll move goes to its own cursor
 		try {
 			sbl = unicode == 0? text.length() : ((dbIOout)out).byteLen(text);
 			send_tdb();
@@ -1858,7 +1858,7 @@ public class dbChannel {
 				if (dbgf != null) printSbp(text);
 			}
 			recv_tdb(true);
-			if (fnc == 27) { // a scroll move: the row buffered is not the one moved to, and an end of scan is left
+			if (cmd == 27) { // a scroll move: the row buffered is not the one moved to, and an end of scan is left
 				c.pos = c.rbl; c.dbeos = false;
 				if (c.state == 8192) c.state = 4096;
 			}

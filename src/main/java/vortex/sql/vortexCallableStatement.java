@@ -305,10 +305,10 @@ public class vortexCallableStatement extends vortexPreparedStatement implements 
 	public void setObject(String param, Object val, int targetSqlType, int scale)throws SQLException{throw new SQLException("setObject: Not supported by VORTEXjdbc."); }
 	public void setObject(String param, Object val, int targetSqlType)throws SQLException{throw new SQLException("setObject: Not supported by VORTEXjdbc."); }
 	public void setObject(String param, Object val)throws SQLException{throw new SQLException("setObject: Not supported by VORTEXjdbc."); }
-	public void setCharacterStream(String param, Reader val, int val2)throws SQLException{throw new SQLException("setCharacterStream: Not supported by VORTEXjdbc."); }
-	public void setDate(String param, Date val, Calendar val2)throws SQLException{throw new SQLException("setDate: Not supported by VORTEXjdbc."); }
-	public void setTime(String param, Time val, Calendar val2)throws SQLException{throw new SQLException("setTime: Not supported by VORTEXjdbc."); }
-	public void setTimestamp(String param, Timestamp val, Calendar val2)throws SQLException{throw new SQLException("setTimestamp: Not supported by VORTEXjdbc."); }
+	public void setCharacterStream(String param, Reader val, int length)throws SQLException{throw new SQLException("setCharacterStream: Not supported by VORTEXjdbc."); }
+	public void setDate(String param, Date val, Calendar cal)throws SQLException{throw new SQLException("setDate: Not supported by VORTEXjdbc."); }
+	public void setTime(String param, Time val, Calendar cal)throws SQLException{throw new SQLException("setTime: Not supported by VORTEXjdbc."); }
+	public void setTimestamp(String param, Timestamp val, Calendar cal)throws SQLException{throw new SQLException("setTimestamp: Not supported by VORTEXjdbc."); }
 	public void setNull(String param, int sqlType, String typeName)throws SQLException{throw new SQLException("setNull: Not supported by VORTEXjdbc."); }
 
 	/**
@@ -334,9 +334,9 @@ public class vortexCallableStatement extends vortexPreparedStatement implements 
 	public Blob getBlob(String param)throws SQLException{throw new SQLException("getBlob: Not supported by VORTEXjdbc."); }
 	public Clob getClob(String param)throws SQLException{throw new SQLException("getClob: Not supported by VORTEXjdbc."); }
 	public Array getArray(String param)throws SQLException{throw new SQLException("getArray: Not supported by VORTEXjdbc."); }
-	public Date getDate(String param, Calendar val)throws SQLException{throw new SQLException("getDate: Not supported by VORTEXjdbc."); }
-	public Time getTime(String param, Calendar val)throws SQLException{throw new SQLException("getTime: Not supported by VORTEXjdbc."); }
-	public Timestamp getTimestamp(String param, Calendar val)throws SQLException{throw new SQLException("getTimestamp: Not supported by VORTEXjdbc."); }
+	public Date getDate(String param, Calendar cal)throws SQLException{throw new SQLException("getDate: Not supported by VORTEXjdbc."); }
+	public Time getTime(String param, Calendar cal)throws SQLException{throw new SQLException("getTime: Not supported by VORTEXjdbc."); }
+	public Timestamp getTimestamp(String param, Calendar cal)throws SQLException{throw new SQLException("getTimestamp: Not supported by VORTEXjdbc."); }
 	public URL getURL(String param)throws SQLException{throw new SQLException("getURL: Not supported by VORTEXjdbc."); }
 
 	/**

@@ -265,36 +265,36 @@ public class vortexDriver implements Driver
   public DriverPropertyInfo[] getPropertyInfo(String url,Properties p)
   {
     int length = url.length();
-    int port = 0;
+    int sep = 0;
     int fc;
 
     String host = null, login = null, service = null, environs = null;
-    String string0 = null;
+    String value = null;
 
     // This parse is simpler than connect's: it has no '@@' or '?' handling.
     if (length > 13 && (fc = url.indexOf('@',13)) != -1)
     {
       login = url.substring(14,fc);
-      port = url.indexOf(':',fc);
-      if (port!=-1)
-        string0 = url.substring(fc+1,port);
+      sep = url.indexOf(':',fc);
+      if (sep!=-1)
+        value = url.substring(fc+1,sep);
       else
-        port = fc;
+        sep = fc;
 
-      if ((fc = url.indexOf('!',port))!=-1)
+      if ((fc = url.indexOf('!',sep))!=-1)
             {
-                host = url.substring(port+1,fc);
-                port = url.indexOf(',',fc);
-                if (port!=-1)
+                host = url.substring(sep+1,fc);
+                sep = url.indexOf(',',fc);
+                if (sep!=-1)
                 {
-                    service = url.substring(fc+1,port);
-                    environs = url.substring(port+1,length);
+                    service = url.substring(fc+1,sep);
+                    environs = url.substring(sep+1,length);
                 }
                 else
                     service = url.substring(fc+1,length);
             }
             else
-                host = url.substring(port+1,length);
+                host = url.substring(sep+1,length);
     }
     else
     {
@@ -319,10 +319,10 @@ public class vortexDriver implements Driver
     info[pos].required = true;
     info[pos++].description = "Database login";
 
-    if (string0==null)
-    string0 = p.getProperty("port");
+    if (value==null)
+    value = p.getProperty("port");
 
-    info[pos] = new DriverPropertyInfo("port", string0);
+    info[pos] = new DriverPropertyInfo("port", value);
     info[pos].required = true;
     info[pos++].description = "Port number";
 
@@ -333,10 +333,10 @@ public class vortexDriver implements Driver
     info[pos].required = true;
     info[pos++].description = "VORTEXserver program";
 
-    if ((string0 = p.getProperty("db_cursor")) == null)
-       string0 = ""+64;
+    if ((value = p.getProperty("db_cursor")) == null)
+       value = ""+64;
 
-    info[pos] = new DriverPropertyInfo("db_cursor", string0);
+    info[pos] = new DriverPropertyInfo("db_cursor", value);
     info[pos++].description = "Maximum # of database cursors";
 
     if (environs==null)
@@ -345,32 +345,32 @@ public class vortexDriver implements Driver
     info[pos] = new DriverPropertyInfo("environs", environs);
     info[pos++].description = "Environment variables";
 
-    if ((string0 = p.getProperty("fetch_size")) == null)
-       string0 = ""+8192;
+    if ((value = p.getProperty("fetch_size")) == null)
+       value = ""+8192;
 
-    info[pos] = new DriverPropertyInfo("fetch_size", string0);
+    info[pos] = new DriverPropertyInfo("fetch_size", value);
     info[pos++].description = "Fetch buffer size";
 
-    if ((string0 = p.getProperty("max_column")) == null)
-       string0 = ""+256;
+    if ((value = p.getProperty("max_column")) == null)
+       value = ""+256;
 
-    info[pos] = new DriverPropertyInfo("max_column", string0);
+    info[pos] = new DriverPropertyInfo("max_column", value);
     info[pos++].description = "Maximum # of database columns";
 
-    if ((string0 = p.getProperty("logical_cursor")) == null)
-       string0 = ""+1024;
+    if ((value = p.getProperty("logical_cursor")) == null)
+       value = ""+1024;
 
-    info[pos] = new DriverPropertyInfo("logical_cursor", string0);
+    info[pos] = new DriverPropertyInfo("logical_cursor", value);
     info[pos++].description = "Maximum # of logical columns";
 
-    string0 = p.getProperty("password");
+    value = p.getProperty("password");
 
-    info[pos] = new DriverPropertyInfo("password", string0);
+    info[pos] = new DriverPropertyInfo("password", value);
     info[pos++].description = "OS authentication password";
 
-    string0 = p.getProperty("user");
+    value = p.getProperty("user");
 
-    info[pos] = new DriverPropertyInfo("user", string0);
+    info[pos] = new DriverPropertyInfo("user", value);
     info[pos++].description = "OS authentication user name";
 
     return (pos==0)?null:info;

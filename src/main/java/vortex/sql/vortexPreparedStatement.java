@@ -39,7 +39,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 	 * True when the trimmed SQL starts with "select" in any case. It picks the query path in
 	 * execute() and the prepare mode passed to ldb.sql.
 	 */
-	private boolean fnc;
+	private boolean isQuery;
 	private String cname = null;
 	/**
 	 * Row count from the last execute(), or -1 after a query.
@@ -132,7 +132,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 		// Only the first six characters are compared, so a statement shorter than six characters
 		// is never a query.
 		String tmp = ( sqlsm.length() >= 6 ) ? sqlsm.substring(0,6) : sqlsm;
-		fnc = tmp.equalsIgnoreCase("select");	// is it a query?
+		isQuery = tmp.equalsIgnoreCase("select");	// is it a query?
 		if ( rsConc == java.sql.ResultSet.CONCUR_UPDATABLE )
 		{
 			// For updatable result sets, the token after the first FROM becomes the update table.
@@ -159,7 +159,7 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 		try {
 			// A query without parameters is prepared with mode 0 and a count of 0. Everything else
 			// uses mode 1 with the marker count.
-			if (fnc && (npa == 0))
+			if (isQuery && (npa == 0))
 				ldb.sql(lcur, sqlsm, 0, 0);
 			else
 				ldb.sql(lcur, sqlsm, 1, npa);
@@ -468,8 +468,8 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 	public boolean execute()  throws SQLException
 	{
 		boolean returnValue = false;
-		// fnc, fixed at construction, decides the path, not the result of running the statement.
-		if ( fnc )
+		// isQuery, fixed at construction, decides the path, not the result of running the statement.
+		if ( isQuery )
 		{
 			try
 			{

@@ -683,7 +683,7 @@ public class vortexResultSet implements ResultSet {
         return getTimestamp(findColumn(columnLabel), cal);
     }
 
-    private InputStream getblob(int fld_id)
+    private InputStream getStream(int fld_id)
             throws SQLException {
         if ((currentRow == 0) && (lred == null)) {
             throw new SQLException("Invalid ResultSet", "02000");
@@ -710,7 +710,7 @@ public class vortexResultSet implements ResultSet {
             throw new SQLException("column " + fld_id + " out of range (1-" + nco + ")", "07009");
         }
         this.fld_id = fld_id;
-        return getblob(fld_id);
+        return getStream(fld_id);
     }
 
     public InputStream getUnicodeStream(int fld_id)
@@ -722,7 +722,7 @@ public class vortexResultSet implements ResultSet {
             throw new SQLException("column " + fld_id + " out of range (1-" + nco + ")", "07009");
         }
         this.fld_id = fld_id;
-        return getblob(fld_id);
+        return getStream(fld_id);
     }
 
     public InputStream getBinaryStream(int columnIndex) throws SQLException {
@@ -732,7 +732,7 @@ public class vortexResultSet implements ResultSet {
         if ((columnIndex < 1) || (columnIndex > nco)) {
             throw new SQLException("column " + columnIndex + " out of range (1-" + nco + ")", "07009");
         }
-        return getblob(columnIndex);
+        return getStream(columnIndex);
     }
 
     public void close()
