@@ -279,7 +279,7 @@ public class dbNumber extends Number {
 
 	public byte[] numberValue() {
 		byte temp[];
-		if (positive == false && numDigits != 20) {
+		if (!positive && numDigits != 20) {
 			temp = new byte[numDigits + 2];
 		} else {
 			temp = new byte[numDigits + 1];
@@ -293,7 +293,7 @@ public class dbNumber extends Number {
 				temp[i] = origNum[i];
 			}
 
-			if (positive == false && numDigits < 20) {
+			if (!positive && numDigits < 20) {
 				temp[i] = 102;
 			}
 		}
