@@ -41,13 +41,6 @@ public class vortexPreparedStatement extends vortexStatement implements java.sql
 	 */
 	private boolean isQuery;
 	private String cname = null;
-	/**
-	 * Row count from the last execute(), or -1 after a query.
-	 */
-	private int nra = -1;
-	private int max_field_size;
-	private int max_rows;
-	private int timeout;
 
 	/*
 	 * javadoc/external-constructor

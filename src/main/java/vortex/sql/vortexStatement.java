@@ -19,10 +19,10 @@ public class vortexStatement implements Statement {
 	protected dbCursor lcur = null;
 	protected ResultSet result = null;
 	protected vortexRecord record = null;
-	private int nra = -1;
-	private int max_field_size = 0;
-	private int max_rows = 0;
-	private int timeout = 0;
+	protected int nra = -1;
+	protected int max_field_size = 0;
+	protected int max_rows = 0;
+	protected int timeout = 0;
 	private int fetchSize = 0;
 	private int resultSetType;
 	private int resultSetConcurrency;

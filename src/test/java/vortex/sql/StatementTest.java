@@ -155,6 +155,7 @@ class StatementTest {
 			ins.setByte(8, (byte) 9);
 			ins.setBoolean(9, false);
 			assertFalse(ins.execute());
+			assertEquals(1, ins.getUpdateCount());
 			ins.setInt(1, 9);
 			ins.setNull(8, Types.VARBINARY);
 			assertEquals(1, ins.executeUpdate());
@@ -184,6 +185,10 @@ class StatementTest {
 			assertArrayEquals(new byte[] {9}, rs.getBytes(7));
 			assertFalse(rs.getBoolean(8));
 			assertFalse(rs.next());
+			q.setMaxFieldSize(3);
+			rs = q.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("xxx", rs.getString(4));
 			assertThrows(SQLException.class, () -> q.setInt(2, 1));
 		}
 	}
